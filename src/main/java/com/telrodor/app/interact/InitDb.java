@@ -1,0 +1,135 @@
+package com.telrodor.app.interact;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.telrodor.dbhelper.BaseSqlAdapter;
+import com.telrodor.dbhelper.InteractAdapter;
+import com.telrodor.util.Logs;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Clears the interaction tables, or loads one "||"-delimited text file into the table named after
+ * the file.
+ */
+public class InitDb {
+
+	private String filePath;
+	private String tableName;
+	private InteractAdapter dao;
+	ArrayList<BaseSqlAdapter.SQLEntity> sqlList = new ArrayList<BaseSqlAdapter.SQLEntity>();
+    
+    public InitDb(Context context){
+     dao = new InteractAdapter(context, Integer.parseInt("9"));
+     delDb();
+    }
+    
+	public InitDb(Context context, String filePath) {
+		this.filePath = filePath;
+		dao = new InteractAdapter(context, Integer.parseInt("9"));
+		insertDb();
+	}
+
+	private void insertDb() {
+		// For example "/sdcard/DrugProduct.txt" gives table DrugProduct. A name without '.' makes
+		// substring throw before the try.
+		String temp = filePath.substring(filePath.lastIndexOf("/")+1);
+		tableName = temp.substring(0,temp.indexOf("."));
+		try {
+			readF2(filePath);
+		} catch (IOException e) {
+			e.printStackTrace();
+            Logs.e("insertDb()",e.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+            Logs.e("insertDb()",e.getMessage());
+		}
+		// This flushes the last partial batch. It also runs after a read error, so rows read
+		// before the failure are still inserted.
+		boolean temp1 = insert(sqlList);
+		Logs.i(String.valueOf(temp1));
+	}
+
+	/** 
+     * 逐行读取文件，每行组合成插入语句，按批执行 
+     * @throws IOException 
+     */ 
+    public void readF2(String filePath) throws IOException { 
+ 
+    	// The file is decoded as GBK.
+    	InputStreamReader isr =  new InputStreamReader(new FileInputStream(filePath), "gbk");
+    	BufferedReader bufferedreader = new BufferedReader(isr);
+    	String instring;
+    	 int temp = 0;
+    	 int maxA = 10000;
+         while(true){
+            instring = bufferedreader.readLine();
+            // Reading stops at the first empty line as well as at end of file. Later lines are
+            // never read.
+            if(TextUtils.isEmpty(instring)){ 
+               break; 
+           }else{
+        	  temp++;
+        	  // The flush happens before the current line is added, so the first batch holds 9999
+        	  // statements and later batches 10000.
+        	  if (temp%maxA == 0 ) { 
+        		  insert(sqlList);
+        		  sqlList.clear();
+        	  }  
+              insertSqlEntity(combineStr(instring.trim()));
+           }
+        } 
+        isr.close(); 
+    } 
+  
+    public String  combineStr(String s){
+    	StringBuffer sb = new StringBuffer("INSERT INTO ");
+    	sb.append(quoteIdentifier(tableName)).append(" VALUES (");
+    	// A limit of -1 keeps trailing empty fields, e.g. "a||b||" gives 'a', 'b', ''. The column
+    	// count is preserved.
+    	String[] fields = s.split("\\|\\|", -1);
+    	for (int i = 0; i < fields.length; i++) {
+    		if (i > 0) {
+    			sb.append(", ");
+    		}
+    		sb.append(quoteLiteral(fields[i]));
+    	}
+        if(tableName.contains("Product")){
+        	sb.append(");");
+        }else if("DrugInteraction".equals(tableName)){
+        	// DrugInteraction rows get one extra trailing value beyond the file's fields.
+        	sb.append(",'en-US');");
+        }else{
+        	sb.append(");");
+        }
+    	return sb.toString();
+     }
+
+    private static String quoteIdentifier(String name) {
+    	// Embedded double quotes are doubled, so the name stays one identifier.
+    	return "\"" + name.replace("\"", "\"\"") + "\"";
+    }
+
+    private static String quoteLiteral(String value) {
+    	// Embedded quotes are doubled, e.g. O'Neil becomes 'O''Neil'.
+    	return "'" + value.replace("'", "''") + "'";
+    }
+    private void delDb(){
+        dao.delete("DrugInteraction", null, null);
+        dao.delete("DrugInteractionRelationship", null, null);
+        dao.delete("DrugProduct", null, null);
+    }
+    public ArrayList<BaseSqlAdapter.SQLEntity> insertSqlEntity(String sql){
+    	// An inner-class instance tied to this dao. It carries no bind arguments.
+    	sqlList.add(dao.new SQLEntity(sql, null)); 
+    	return sqlList;
+    }
+    public boolean insert(ArrayList<BaseSqlAdapter.SQLEntity> list){
+    	return dao.excuteSql(list);
+    }
+}

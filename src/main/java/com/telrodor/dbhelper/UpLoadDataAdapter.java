@@ -1,0 +1,29 @@
+package com.telrodor.dbhelper;
+
+import android.content.Context;
+
+public class UpLoadDataAdapter extends BaseSqlAdapter {
+
+	public UpLoadDataAdapter(Context ctx) {
+		mDbHelper = new MySqlLiteHelper(ctx, 12);
+	}
+
+	/**
+	 * Expects six values in column order. Returns 1 on success and 0 on any failure.
+	 */
+	public int insertLog(String[] log) {
+		try {
+			String s = "INSERT INTO Log"
+					+ " (userName, licenseNumber, " + "page_ID, DetailID, "
+					+ "DetailIdName, Demo) "
+					+ " VALUES (?, ?, ?, ?, ?, ?)";
+			excuteSql(s, log);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
+		}
+
+		return 1;
+	}
+
+}
