@@ -40,7 +40,7 @@ public class SearchTipsAdapter extends BaseSqlAdapter {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-
+			com.telrodor.dao.DBHelper.createSchema(db);
 		}
 
 		@Override

@@ -151,7 +151,7 @@ public class UploadPhotoActivity extends BaseSearchActivity implements
         switch (v.getId()) {
             case R.id.take_photo_lay:
             case R.id.take_photo_layout:
-                new PictureMethodPopupWindow(context).showAtLocation(this.findViewById(R.id.mai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                new PictureMethodPopupWindow(context).showAtLocation((View) this.findViewById(R.id.mai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.take_photo_explain_link:
                 startActivity(new Intent(this, TextViewActivity.class)

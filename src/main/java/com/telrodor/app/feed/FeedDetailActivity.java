@@ -120,7 +120,7 @@ public class FeedDetailActivity extends BaseSearchActivity implements
 
         if (isPush) { // 判断是否推送
             feedKey = PushEnv.id;
-            getFeedInfo(feedKey);
+            currEntity = new FeedEntity(feedKey); // its body is fetched below
             feedList.add(currEntity);
         } else {
             ((TextView) findViewById(R.id.currpage))

@@ -91,6 +91,9 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 			case HIDE_PAGE_BAR:
 				rootView.findViewById(R.id.pagebar).setVisibility(View.GONE);
 				break;
+			case CLICK_ON_WEBVIEW:
+				scaleView();
+				break;
 			case CLICK_ON_URL:
 				// A tap on a link also ends a touch that queued CLICK_ON_WEBVIEW 500 ms earlier;
 				// dropping it keeps the link from also counting as a page tap.

@@ -19,6 +19,7 @@ import com.telrodor.activity.BaseSearchActivity;
 import com.telrodor.activity.NewDrugReferenceActivity;
 import com.telrodor.app.userbehavior.UserBehaviorEntity;
 import com.telrodor.app.userbehavior.UserBehaviorTracker;
+import com.telrodor.common.Constant;
 import com.telrodor.common.DeviceInfo;
 import com.telrodor.data.ContactManufacturePaser;
 import com.telrodor.data.entity.ContactManufactureEntity;
@@ -114,7 +115,7 @@ public class ContactManufactureDetail extends BaseSearchActivity{
 		pageName = i.getExtras().getString("pageName");
 		brandId = i.getExtras().getString("brandId");
 		
-		baseUrl = "file:///mnt/sdcard/jibo/contactManufacture/"+pageName+".htm";
+		baseUrl = "file://" + Constant.DATA_PATH_CONTACTMANUFACTURE + "/"+pageName+".htm";
 	}
 
 	/**

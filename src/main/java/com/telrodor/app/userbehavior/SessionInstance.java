@@ -148,13 +148,13 @@ public class SessionInstance  {
 			enter = time;
 			break;
 		case END:
-			stoptime = time;
+			exit = time;
 			break;
 		case STOP:
-			resumetime = time;
+			stoptime = time;
 			break;
 		case RESUME:
-			exit = time;
+			resumetime = time;
 			break;
 		default:
 		}

@@ -1,0 +1,4 @@
+package com.telrodor.activity;
+
+public class DrugReferenceListActivity1 extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.telrodor.activity;
+
+public class MarketActivity extends BaseActivity {
+}

@@ -1,0 +1,21 @@
+package com.telrodor.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.api.android.GBApp.R;
+
+/**
+ * Shows a text page: the "title" and "content" extras.
+ */
+public class TextViewActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.text_view_page);
+		((TextView) findViewById(R.id.text_page_title)).setText(getIntent().getStringExtra("title"));
+		((TextView) findViewById(R.id.text_page_content)).setText(getIntent().getStringExtra("content"));
+	}
+}

@@ -1,0 +1,6 @@
+package com.telrodor.app.research;
+
+import android.app.Activity;
+
+public class SpecialDetailActivity extends Activity {
+}
