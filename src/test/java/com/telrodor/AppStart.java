@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,15 +37,14 @@ public class AppStart {
 		System.out.println("launcher " + launcher.getClass().getSimpleName() + " opened " + next.getComponent().getClassName());
 		Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup().get();
-		ListView list = (ListView) home.findViewById(com.api.android.GBApp.R.id.main_content);
-		for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		final ListView list = (ListView) home.findViewById(com.api.android.GBApp.R.id.main_content);
+		Idle.until(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() > 3;
+			}
+		});
+		Idle.forMillis(2000);
 		View root = home.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

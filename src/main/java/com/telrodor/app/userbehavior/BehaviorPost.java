@@ -147,8 +147,9 @@ public class BehaviorPost {
 		// second time.
 		JSONObject jsonObject = new JSONObject();
 		setValue(jsonObject, "jsonString", accessLicense.toString());
-		// Each run of three backslashes in the final text is cut to two, so \\\x becomes \\x.
-		String json = jsonObject.toString().replace("\\\\\\", "\\\\");
+		// An escaped slash escaped again (\\\/) is cut to \\/, which reads the same; other
+		// escapes stay whole, so a quote or backslash in a value keeps the JSON valid.
+		String json = jsonObject.toString().replace("\\\\\\/", "\\\\/");
 
 		
 			return json;
