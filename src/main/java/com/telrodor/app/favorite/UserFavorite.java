@@ -1,6 +1,7 @@
 package com.telrodor.app.favorite;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.telrodor.Config;
 import com.telrodor.common.Constant;
@@ -267,7 +268,6 @@ public class UserFavorite {
 			dao.updateData(setmap, setwhere);
 		} else {
 			setmap.put("Dealtime", fav.getDealtime());
-			setmap.put("Status", SYNCED);
 			dao.insertData(setmap);
 		}
 	}
@@ -299,9 +299,10 @@ public class UserFavorite {
 		for (String key : newsmap.keySet()) {
 			saveRecord(GetUUID(), Constant.FAV_NEWS, key, newsmap.get(key), "");
 		}
-		// interaction search history is stored as one record
+		// interaction search history is stored as one record, its texts comma-separated as
+		// getInteractionRecord reads them
 		saveRecord(GetUUID(), Constant.FAV_INTERACTION,
-				Constant.FAV_INTERACTION, username, setmap.toString());
+				Constant.FAV_INTERACTION, username, TextUtils.join(",", setmap));
 
 		// Every local row is uploaded in one request, including rows saved before this migration.
 		List<Map<String, Object>> dataList = dao.selectAllRecords();

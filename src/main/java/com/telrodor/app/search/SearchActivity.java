@@ -718,6 +718,10 @@ public class SearchActivity extends BaseSearchActivity {
 		// footer are left as they were.
 		if (tmpFeedList == null || tmpFeedList.size() <= 0)
 			return;
+		// In replace mode the page replaces the rows of the previous keyword or tab.
+		if (!isLoad) {
+			searchList.clear();
+		}
 		for (FeedEntity feedEntity : tmpFeedList) {
 			searchList.add(feedEntity.getTitle());
 		}
