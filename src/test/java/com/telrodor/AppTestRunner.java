@@ -1,5 +1,11 @@
 package com.telrodor;
 
+import backend.StandInServer;
+
+import com.telrodor.app.userbehavior.AppListener;
+import com.telrodor.app.userbehavior.SessionInstance;
+import com.telrodor.util.ActivityPool;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -9,8 +15,7 @@ import java.lang.reflect.Method;
 
 /**
  * Runs a test as the app runs, with config-test.txt (every base URL on loopback): before Robolectric creates
- * GBApplication it clears Config.IS_RELEASE_VERSION, starts the stand-in backend on config-test.txt's port and
- * drops the behaviour sessions an earlier test left, all inside the test's sandbox.
+ * GBApplication, Reset runs inside the test's sandbox.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -22,12 +27,26 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-		ClassLoader loader = sandbox.getRobolectricClassLoader();
-		loader.loadClass("com.telrodor.Config").getField("IS_RELEASE_VERSION").setBoolean(null, false);
-		loader.loadClass("backend.StandInServer").getMethod("ensureStarted", int.class).invoke(null, PORT);
-		// The screens' sessions are kept statically; those of an earlier test hold that test's application.
-		((java.util.Map<?, ?>) loader.loadClass("com.telrodor.app.userbehavior.SessionInstance")
-				.getField("stringid_sessioninstan").get(null)).clear();
+		sandbox.getRobolectricClassLoader().loadClass(Reset.class.getName()).getMethod("run").invoke(null);
 		super.beforeTest(sandbox, method, bootstrappedMethod);
+	}
+
+	/**
+	 * Clears Config.IS_RELEASE_VERSION, starts the stand-in backend on config-test.txt's port and drops the screens
+	 * and behaviour sessions an earlier test left in static fields (they hold that test's application, which a
+	 * device, having one application, never meets).
+	 */
+	public static class Reset {
+
+		public static void run() {
+			Config.IS_RELEASE_VERSION = false;
+			StandInServer.ensureStarted(PORT);
+			SessionInstance.stringid_sessioninstan.clear();
+			AppListener.displayingActivitySum.clear();
+			AppListener.activityOnKeyHome = null;
+			ActivityPool.getInstance().activityMap.clear();
+			ActivityPool.getInstance().activityBlackList.clear();
+			ActivityPool.setActivityOnScreen(null);
+		}
 	}
 }

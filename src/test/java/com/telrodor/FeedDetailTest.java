@@ -59,8 +59,6 @@ public class FeedDetailTest {
 	public void setUp() {
 		server = StandInServer.ensureStarted(AppTestRunner.PORT);
 		ShadowAlertDialog.reset();
-		// SharedPreferencesMgr's static preferences can still be the previous test's (its user).
-		new SharedPreferencesMgr(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -100,6 +98,8 @@ public class FeedDetailTest {
 	@Test
 	public void flipUpdatesCounterEndLabelsHistoryAndFavouriteState() throws Exception {
 		FeedDetailActivity detail = openFromNewsList(12);
+		// The opening page's own fetch lands on whichever page is current, so it is let in first.
+		waitForBody(detail, "Home readings predicted");
 		new UserFavorite(detail).saveRecord("k-F24", Constant.FAV_FEED, "F24", SharedPreferencesMgr.getUserName(), "");
 		assertEquals("12/13", text(detail, R.id.currpage));
 		assertEquals(Color.BLACK, ((TextView) detail.findViewById(R.id.nextpage)).getCurrentTextColor());

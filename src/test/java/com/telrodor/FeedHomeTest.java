@@ -66,10 +66,6 @@ public class FeedHomeTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		server = StandInServer.ensureStarted(AppTestRunner.PORT);
-		// Sessions cached by an earlier test hold that test's application, whose settings file
-		// SessionInstance.upload would hand back to SharedPreferencesMgr.
-		SessionInstance.stringid_sessioninstan.clear();
-		new SharedPreferencesMgr(app);
 		DBFactory.getSDCardDbHelper(app).getWritableDatabase().execSQL(
 				"insert into Department values (?,?,?)", new Object[] { "dept-cardio", "Cardiology", "" });
 		prefs().putString("Dept", "Cardiology").putString("UserName", "home-user").commit();

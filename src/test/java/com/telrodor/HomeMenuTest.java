@@ -60,10 +60,6 @@ public class HomeMenuTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		// Sessions cached by an earlier test hold that test's application, whose settings file
-		// SessionInstance.upload would hand back to SharedPreferencesMgr.
-		SessionInstance.stringid_sessioninstan.clear();
-		new SharedPreferencesMgr(app);
 		Data.info = null;
 		JPushInterface.resumePush(app);
 		prefs().putString("Dept", "Cardiology").putString("UserName", "menu-user").putString("HospitalName", "General")

@@ -14,7 +14,7 @@ import com.api.android.GBApp.R;
 import com.telrodor.app.feed.ToolsActivity;
 import com.telrodor.app.manufacturer.ContactManufactureActivity;
 import com.telrodor.app.search.SearchActivity;
-import com.telrodor.app.userbehavior.SessionInstance;
+
 import com.telrodor.common.SoapRes;
 import com.telrodor.data.ContactManufacturePaser;
 import com.telrodor.data.EntityObjPaser;
@@ -48,8 +48,6 @@ public class RepliesTest {
 
 	@Before
 	public void setUp() {
-		// cached sessions keep an earlier test's context, and their uploads re-point the settings to it
-		SessionInstance.stringid_sessioninstan.clear();
 		server = StandInServer.ensureStarted(AppTestRunner.PORT);
 	}
 

@@ -28,7 +28,7 @@ import com.telrodor.app.news1.NewsSearchActivity;
 import com.telrodor.app.research.SearchPageActivity;
 import com.telrodor.app.search.PullListView;
 import com.telrodor.app.search.SearchActivity;
-import com.telrodor.app.userbehavior.SessionInstance;
+
 import com.telrodor.common.Constant;
 import com.telrodor.common.SoapRes;
 import com.telrodor.dao.DBFactory;
@@ -64,8 +64,6 @@ public class SearchTest {
 	public void setUp() throws Exception {
 		// Config and SoapRes are loaded again by GBApplication for each test
 		app = RuntimeEnvironment.getApplication();
-		// cached sessions keep an earlier test's context, and their uploads re-point the settings to it
-		SessionInstance.stringid_sessioninstan.clear();
 		server = StandInServer.ensureStarted(AppTestRunner.PORT);
 		// the reference database jibo.db is filled through InitDb's file loading, as the app does
 		new File(Constant.DATA_PATH_GBADATA, DBFactory.SDCard_DB_NAME).delete();

@@ -29,7 +29,7 @@ import com.telrodor.app.feed.ToolsActivity;
 import com.telrodor.app.interact.InteractIndex;
 import com.telrodor.app.manufacturer.ContactManufactureActivity;
 import com.telrodor.app.manufacturer.ContactManufactureDetail;
-import com.telrodor.app.userbehavior.SessionInstance;
+
 import com.telrodor.common.Constant;
 import com.telrodor.common.SoapRes;
 import com.telrodor.data.entity.ContactManufactureEntity;
@@ -62,8 +62,6 @@ public class ToolsAndManufacturerTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		// cached sessions keep an earlier test's context, and their uploads re-point the settings to it
-		SessionInstance.stringid_sessioninstan.clear();
 		StandInServer.ensureStarted(AppTestRunner.PORT);
 		dir = new File(Constant.DATA_PATH_CONTACTMANUFACTURE);
 		File[] old = dir.listFiles();

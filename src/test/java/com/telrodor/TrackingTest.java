@@ -19,7 +19,7 @@ import com.telrodor.app.feed.FeedDetailActivity;
 import com.telrodor.app.feed.FeedHomeActivity;
 import com.telrodor.app.userbehavior.AppListener;
 import com.telrodor.app.userbehavior.ScreenBroadcast;
-import com.telrodor.app.userbehavior.SessionInstance;
+
 import com.telrodor.app.userbehavior.UserBehaviorEntity;
 import com.telrodor.app.userbehavior.UserBehaviorTracker;
 import com.telrodor.data.entity.FeedEntity;
@@ -56,7 +56,6 @@ public class TrackingTest {
 		AppListener.activityOnKeyHome = null;
 		ScreenBroadcast.screenSilence.clear();
 		ScreenBroadcast.screencopy_HomeHandle.clear();
-		SessionInstance.stringid_sessioninstan.clear();
 		ActivityPool.getInstance().activityBlackList.clear();
 	}
 

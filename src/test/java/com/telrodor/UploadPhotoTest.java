@@ -26,7 +26,7 @@ import com.telrodor.activity.AccountManagerActivity;
 import com.telrodor.activity.TextViewActivity;
 import com.telrodor.app.account.UploadPhotoActivity;
 import com.telrodor.app.account.Validation;
-import com.telrodor.app.userbehavior.SessionInstance;
+
 import com.telrodor.common.SoapRes;
 import com.telrodor.data.GetUserLicenseValidationsPaser;
 import com.telrodor.data.entity.UserLicenseValidationsEntity;
@@ -61,8 +61,6 @@ public class UploadPhotoTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		// cached sessions keep an earlier test's context, and their uploads re-point the settings to it
-		SessionInstance.stringid_sessioninstan.clear();
 		server = StandInServer.ensureStarted(AppTestRunner.PORT);
 		settings().edit().putString("UserName", "doctor-c").commit();
 	}

@@ -56,9 +56,6 @@ public class UserFavoriteTest {
 		server = StandInServer.ensureStarted(AppTestRunner.PORT);
 		app = RuntimeEnvironment.getApplication();
 		user = "doc-" + UUID.randomUUID();
-		// SharedPreferencesMgr keeps its preferences in a static field, which can still hold the
-		// previous test's; bind it to this test's application first.
-		new SharedPreferencesMgr(app);
 		network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		app.getSharedPreferences("gbapp_settings", Context.MODE_PRIVATE).edit().putString("UserName", user).commit();
 	}
