@@ -148,13 +148,13 @@ public class SessionInstance  {
 			enter = time;
 			break;
 		case END:
-			exit = time;
-			break;
-		case STOP:
 			stoptime = time;
 			break;
-		case RESUME:
+		case STOP:
 			resumetime = time;
+			break;
+		case RESUME:
+			exit = time;
 			break;
 		default:
 		}
