@@ -144,10 +144,6 @@ public class StandInServer {
 		}
 	}
 
-	public String getBaseUrl() {
-		return base;
-	}
-
 	/** Arguments: [port (default 18765)] [seed path (default stubs/backend/seed.json)]. */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;

@@ -34,11 +34,6 @@ public class FeedbackAgent {
 		return userInfo;
 	}
 
-	/** The texts sent so far, oldest first. */
-	public List<String> getUserReplies() {
-		return replies;
-	}
-
 	/** Opens the feedback dialog; "Send" keeps the typed text unless it is empty. */
 	public void startFeedbackActivity() {
 		final EditText input = new EditText(context);

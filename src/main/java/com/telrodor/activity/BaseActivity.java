@@ -161,6 +161,7 @@ public class BaseActivity extends Activity {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					InputStream in = conn.getInputStream();
 					copy(in, new FileOutputStream(zip));
+					in.close();
 					ZipInputStream zin = new ZipInputStream(new FileInputStream(zip));
 					for (ZipEntry entry; (entry = zin.getNextEntry()) != null;) {
 						File f = new File(dir, entry.getName());
@@ -168,12 +169,7 @@ public class BaseActivity extends Activity {
 							f.mkdirs();
 						} else {
 							f.getParentFile().mkdirs();
-							OutputStream out = new FileOutputStream(f);
-							byte[] buf = new byte[8192];
-							for (int n; (n = zin.read(buf)) != -1;) {
-								out.write(buf, 0, n);
-							}
-							out.close();
+							copy(zin, new FileOutputStream(f));
 						}
 					}
 					zin.close();
@@ -185,12 +181,12 @@ public class BaseActivity extends Activity {
 		}.start();
 	}
 
+	/** Copies in to the end into out and closes out (in stays open). */
 	private static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) != -1;) {
 			out.write(buf, 0, n);
 		}
-		in.close();
 		out.close();
 	}
 

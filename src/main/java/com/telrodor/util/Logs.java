@@ -29,16 +29,8 @@ public class Logs {
 		Log.d(TAG, String.valueOf(msg));
 	}
 
-	public static void d(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
-	}
-
 	public static void w(String msg) {
 		Log.w(TAG, String.valueOf(msg));
-	}
-
-	public static void w(String tag, String msg) {
-		Log.w(tag, String.valueOf(msg));
 	}
 
 	public static void e(String msg) {

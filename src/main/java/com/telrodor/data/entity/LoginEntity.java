@@ -33,10 +33,6 @@ public class LoginEntity {
 	private String inviteCodeExpiredDate;
 	private String tags;
 
-	public String getGeokey() {
-		return geokey;
-	}
-
 	public void setGeokey(String geokey) {
 		this.geokey = geokey;
 	}
@@ -57,10 +53,6 @@ public class LoginEntity {
 		this.nickName = nickName;
 	}
 
-	public String getBigDepartments() {
-		return bigDepartments;
-	}
-
 	public void setBigDepartments(String bigDepartments) {
 		this.bigDepartments = bigDepartments;
 	}
@@ -73,32 +65,16 @@ public class LoginEntity {
 		this.department = department;
 	}
 
-	public String getContactNumber() {
-		return contactNumber;
-	}
-
 	public void setContactNumber(String contactNumber) {
 		this.contactNumber = contactNumber;
-	}
-
-	public String getCustomerId() {
-		return customerId;
 	}
 
 	public void setCustomerId(String customerId) {
 		this.customerId = customerId;
 	}
 
-	public String getDoctorId() {
-		return doctorId;
-	}
-
 	public void setDoctorId(String doctorId) {
 		this.doctorId = doctorId;
-	}
-
-	public String getEmail() {
-		return email;
 	}
 
 	public void setEmail(String email) {
@@ -121,32 +97,16 @@ public class LoginEntity {
 		this.hospitalID = hospitalID;
 	}
 
-	public String getHospitalCity() {
-		return hospitalCity;
-	}
-
 	public void setHospitalCity(String hospitalCity) {
 		this.hospitalCity = hospitalCity;
-	}
-
-	public String getHospitalName() {
-		return hospitalName;
 	}
 
 	public void setHospitalName(String hospitalName) {
 		this.hospitalName = hospitalName;
 	}
 
-	public String getHospitalRegion() {
-		return hospitalRegion;
-	}
-
 	public void setHospitalRegion(String hospitalRegion) {
 		this.hospitalRegion = hospitalRegion;
-	}
-
-	public String getJob() {
-		return job;
 	}
 
 	public void setJob(String job) {
@@ -159,10 +119,6 @@ public class LoginEntity {
 
 	public void setLicenseNumber(String licenseNumber) {
 		this.licenseNumber = licenseNumber;
-	}
-
-	public String getProfessional_title() {
-		return professional_title;
 	}
 
 	public void setProfessional_title(String professional_title) {
@@ -185,16 +141,8 @@ public class LoginEntity {
 		this.sponsorName = sponsorName;
 	}
 
-	public String getSponsorAssignTo() {
-		return sponsorAssignTo;
-	}
-
 	public void setSponsorAssignTo(String sponsorAssignTo) {
 		this.sponsorAssignTo = sponsorAssignTo;
-	}
-
-	public String getSponsorTag() {
-		return sponsorTag;
 	}
 
 	public void setSponsorTag(String sponsorTag) {
@@ -209,10 +157,6 @@ public class LoginEntity {
 		this.sponsorState = sponsorState;
 	}
 
-	public String getSponsorAdvertisementImageUrl() {
-		return sponsorAdvertisementImageUrl;
-	}
-
 	public void setSponsorAdvertisementImageUrl(String sponsorAdvertisementImageUrl) {
 		this.sponsorAdvertisementImageUrl = sponsorAdvertisementImageUrl;
 	}
@@ -223,10 +167,6 @@ public class LoginEntity {
 
 	public void setInviteCode(String inviteCode) {
 		this.inviteCode = inviteCode;
-	}
-
-	public String getInviteCodeAssignDate() {
-		return inviteCodeAssignDate;
 	}
 
 	public void setInviteCodeAssignDate(String inviteCodeAssignDate) {
