@@ -199,6 +199,10 @@ public class StandInServer {
 		for (int i = 0; i < arr.length(); i++) {
 			brands.add(arr.getJSONObject(i));
 		}
+		arr = seed.getJSONArray("validations");
+		for (int i = 0; i < arr.length(); i++) {
+			validations.add(arr.getJSONObject(i));
+		}
 	}
 
 	// ---------------------------------------------------------------- HTTP

@@ -172,6 +172,8 @@ public class FeedDetailTest {
 				follow(detail, "gbi://jump/Account/pType/30/nID/0").getComponent().getClassName());
 		assertEquals(FeedHomeActivity.class.getName(),
 				follow(detail, "gbi://jump/Home/pType/99/nID/0").getComponent().getClassName());
+		assertEquals(FeedListActivity.class.getName(),
+				follow(detail, "gbi://jump/Feed/pType/31/nID/").getComponent().getClassName());
 		Intent viewer = follow(detail, "http://news.example.org/bp-targets");
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("http://news.example.org/bp-targets", viewer.getDataString());
@@ -189,6 +191,11 @@ public class FeedDetailTest {
 		follow(detail, "gbi://jump/Home/pType/99/nID/0");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals(View.VISIBLE, header.getVisibility());
+
+		// The linked item's own screen leaves this screen's pages as they are.
+		Robolectric.buildActivity(FeedDetailActivity.class, news).setup();
+		fling(detail, -1);
+		assertEquals("2/13", text(detail, R.id.currpage));
 	}
 
 	// ------------------------------------------------------------------ helpers

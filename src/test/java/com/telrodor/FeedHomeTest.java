@@ -3,6 +3,7 @@ package com.telrodor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import com.api.android.GBApp.R;
 import com.telrodor.activity.InitializeActivity;
 import com.telrodor.activity.SetDepartmentActivity;
 import com.telrodor.app.feed.FeedHomeActivity;
+import com.telrodor.app.research.ResearchPageActivity;
 import com.telrodor.app.userbehavior.SessionInstance;
 import com.telrodor.common.SharedPreferencesMgr;
 import com.telrodor.common.SoapRes;
@@ -115,6 +118,15 @@ public class FeedHomeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertTrue(lastPosted("LastRetrievedKey").contains("\"LastRetrievedKey\":\"" + last + "\""));
 		assertEquals(24, rows(list)); // 25 items, two of other departments
+
+		// The first item opens as the first page of the items: the header row is no page.
+		int first = 1 + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		List<FeedEntity> pages = detail.getParcelableArrayListExtra("news_list");
+		assertEquals(0, detail.getIntExtra("news_position", -1));
+		assertEquals(row(list, 1).getFeedKey(), pages.get(0).getFeedKey());
+		assertEquals(16, pages.size());
 	}
 
 	@Test
@@ -123,7 +135,7 @@ public class FeedHomeTest {
 		String key = uploadCertificate(user);
 		prefs().putString("UserName", user).putString("GBName", "Abcdefg").commit();
 		ActivityController<FeedHomeActivity> c = Robolectric.buildActivity(FeedHomeActivity.class).setup();
-		FeedHomeActivity home = c.get();
+		final FeedHomeActivity home = c.get();
 		assertEquals("Abcd...", text(home, R.id.user_name));
 		assertEquals("Cardiology", text(home, R.id.user_category));
 		assertEquals(app.getString(R.string.standard), text(home, R.id.ivEdition));
@@ -135,9 +147,15 @@ public class FeedHomeTest {
 			}
 		});
 		assertEquals(key, SharedPreferencesMgr.getCheckedCertificateKey());
-		prefs().putString("CheckedLicence", "Valid").commit();
+		assertEquals(R.drawable.vadition_n, badge(home)); // still pending
+		// A reviewed (Valid) validation from 709 checks the badge.
+		prefs().putString("UserName", "reviewed-doctor").commit();
 		c.pause().resume();
-		assertEquals(R.drawable.vadition_c, badge(home));
+		Idle.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge(home) == R.drawable.vadition_c;
+			}
+		});
 	}
 
 	@Test
@@ -154,12 +172,33 @@ public class FeedHomeTest {
 	}
 
 	@Test
-	public void departmentUnsetOpensDepartmentChoice() {
+	public void departmentChoiceStoresNameAndHomeRefetchesWithItsKey() throws Exception {
 		prefs().putString("Dept", "null").commit();
-		FeedHomeActivity home = Robolectric.buildActivity(FeedHomeActivity.class).setup().get();
-		Intent next = shadowOf(home).getNextStartedActivity();
+		ActivityController<FeedHomeActivity> c = Robolectric.buildActivity(FeedHomeActivity.class).setup();
+		Intent next = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(SetDepartmentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(FeedHomeActivity.class.getName(), next.getStringExtra("clazzName"));
+		Idle.forMillis(300);
+		final int posted = server.events("/Jibo.svc").size();
+		SetDepartmentActivity choice = Robolectric.buildActivity(SetDepartmentActivity.class, next).setup().get();
+		pick(choice, "Cardiology");
+		assertEquals("Cardiology", SharedPreferencesMgr.getDept());
+		assertTrue(choice.isFinishing());
+		assertNull(shadowOf(choice).getNextStartedActivity());
+		c.pause().resume();
+		Idle.until(new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> events = server.events("/Jibo.svc");
+				return events.subList(posted, events.size()).toString().contains("\"DepartmentKey\":\"dept-cardio\"");
+			}
+		});
+
+		// Picked on the way to Research: that screen opens next.
+		choice = Robolectric.buildActivity(SetDepartmentActivity.class, new Intent(app, SetDepartmentActivity.class)
+				.putExtra("clazzName", ResearchPageActivity.class.getName())).setup().get();
+		pick(choice, "Cardiology");
+		assertEquals(ResearchPageActivity.class.getName(),
+				shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -196,6 +235,13 @@ public class FeedHomeTest {
 		c.pause().resume();
 		assertEquals(app.getString(R.string.standard), text(c.get(), R.id.ivEdition));
 		assertEquals("", SharedPreferencesMgr.getInviteCode());
+
+		// An empty or unreadable expiry date clears the code too.
+		for (String date : new String[] { "", "30/06/2020" }) {
+			prefs().putString("InviteCode", "CODE1").putString("InviteCodeExpiredDate", date).commit();
+			c.pause().resume();
+			assertEquals(date, app.getString(R.string.standard), text(c.get(), R.id.ivEdition));
+		}
 	}
 
 	@Test
@@ -268,6 +314,18 @@ public class FeedHomeTest {
 
 	private static int badge(Activity a) {
 		return shadowOf(((ImageView) a.findViewById(R.id.ivCheck)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Taps the row of the department name on the department choice. */
+	private static void pick(Activity choice, String name) {
+		ListView list = (ListView) ((ViewGroup) choice.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no department " + name);
 	}
 
 	private static String message(Dialog d) {

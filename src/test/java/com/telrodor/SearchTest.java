@@ -128,6 +128,9 @@ public class SearchTest {
 		list.performItemClick(null, 1, 1);
 		assertOpened(search, TabCalcList_NewActivity.class, "7#BMI calculator");
 		assertTrue(history().contains("cal:7#BMI calculator"));
+		SearchActivity again = openSearch(); // its calc history row shows without the id
+		again.findViewById(R.id.calc_text).performClick();
+		Idle.until(isShown((PullListView) again.findViewById(R.id.listView), Arrays.asList("BMI calculator")));
 
 		// news footer: the next page continues after the last key of the previous page
 		box.setText("");
@@ -155,16 +158,18 @@ public class SearchTest {
 		assertEquals(Arrays.asList("Blood pressure targets and falls in adults over eighty",
 				"Nurse-led clinics and diabetes control"), shown(list));
 		assertTrue(lastResearchQuery().contains("'start':'0'"));
-		// footer loads: the first repeats offset 0 and appends, the second asks for start 20
-		footer.performClick();
-		wait(list, 4);
-		footer.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Idle.until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return lastResearchQuery().contains("'start':'20'");
-			}
-		});
+		// footer loads go on after the typed search's page: start 20, then 40; no row repeats
+		for (final String start : Arrays.asList("'start':'20'", "'start':'40'")) {
+			footer.performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Idle.until(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return lastResearchQuery().contains(start);
+				}
+			});
+			Idle.forMillis(300);
+			assertEquals(2, shown(list).size());
+		}
 		list.performItemClick(null, 2, 2);
 		assertOpened(search, SearchPageActivity.class, "Nurse-led clinics and diabetes control");
 	}

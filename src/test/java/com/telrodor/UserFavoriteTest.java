@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.telrodor.activity.InitializeActivity;
 import com.telrodor.app.favorite.UserFavorite;
 import com.telrodor.common.Constant;
 import com.telrodor.common.SharedPreferencesMgr;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -154,7 +156,11 @@ public class UserFavoriteTest {
 			history.insertSearchHistory(app, entry);
 		}
 
-		fav.readOriginalData();
+		// Two starts of the launcher: the first migrates the old favourites, each one syncs.
+		for (int start = 1; start <= 2; start++) {
+			Robolectric.buildActivity(InitializeActivity.class).setup();
+			waitForSyncs(start);
+		}
 		assertTrue(fav.isExist(Constant.FAV_NEWS, "N1"));
 		assertTrue(fav.isExist(Constant.FAV_PAPER, "R1"));
 		assertTrue(fav.isExist(Constant.FAV_CALC, "C1"));
@@ -162,7 +168,7 @@ public class UserFavoriteTest {
 		assertEquals(new HashSet<String>(Arrays.asList("warfarin", "aspirin")), fav.getInteractionRecord());
 		assertTrue(app.getSharedPreferences("gbapp_settings", Context.MODE_PRIVATE).getBoolean("FavoritorLog", false));
 
-		// One upload holds every stored row, the offline one included.
+		// One upload, once, holds every stored row, the offline one included.
 		List<JSONObject> sent = uploads();
 		assertEquals(6, sent.size());
 		assertEquals(row("F05").get("GBPKey"), find(sent, "F05").getString("Key"));
@@ -229,6 +235,21 @@ public class UserFavoriteTest {
 			}
 		});
 		return uploads();
+	}
+
+	/** Waits for the count of full syncs (QueryUserPreference) asked for this test's user. */
+	private void waitForSyncs(final int count) throws Exception {
+		Idle.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				int syncs = 0;
+				for (String body : server.events("/Jibo.svc")) {
+					if (body.contains("\"IncludeDeleted\"") && body.contains(user)) {
+						syncs++;
+					}
+				}
+				return syncs >= count;
+			}
+		});
 	}
 
 	private static JSONObject find(List<JSONObject> sent, String value) throws Exception {

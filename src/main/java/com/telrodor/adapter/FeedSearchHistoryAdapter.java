@@ -51,7 +51,11 @@ public class FeedSearchHistoryAdapter extends BaseAdapter implements Filterable 
         if (convertView == null) {
             convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(shownList.get(position).getTitle());
+        // A calculator row is stored as "id#name"; as in AssociateAdapter, only the name shows.
+        String title = shownList.get(position).getTitle();
+        if (title != null && title.contains("#"))
+            title = title.split("#")[1];
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(title);
         return convertView;
     }
 

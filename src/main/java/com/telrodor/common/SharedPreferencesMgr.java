@@ -47,6 +47,7 @@ public class SharedPreferencesMgr {
 	public static String getUserID() { return getString("UserID"); }
 	public static String getGBName() { return getString("GBName"); }
 	public static String getDept() { return getString("Dept"); }
+	public static void setDept(String value) { setString("Dept", value); }
 	public static String getHospitalName() { return getString("HospitalName"); }
 	public static String getGeo() { return getString("Geo"); }
 	public static String getContactNb() { return getString("ContactNb"); }
@@ -61,8 +62,11 @@ public class SharedPreferencesMgr {
 
 	// licence validation: status ("Valid" when checked), key and photo of each document
 	public static String getCheckedPhone() { return getString("CheckedPhone"); }
+	public static void setCheckedPhone(String value) { setString("CheckedPhone", value); }
 	public static String getCheckedCertificate() { return getString("CheckedCertificate"); }
+	public static void setCheckedCertificate(String value) { setString("CheckedCertificate", value); }
 	public static String getCheckedLicence() { return getString("CheckedLicence"); }
+	public static void setCheckedLicence(String value) { setString("CheckedLicence", value); }
 	public static void setCheckedPhoneKey(String value) { setString("CheckedPhoneKey", value); }
 	public static String getCheckedCertificateKey() { return getString("CheckedCertificateKey"); }
 	public static void setCheckedCertificateKey(String value) { setString("CheckedCertificateKey", value); }
@@ -94,5 +98,6 @@ public class SharedPreferencesMgr {
 	public static boolean getPushIsLock() { return getBoolean("PushIsLock"); }
 	public static void setPushIsLock(boolean value) { setBoolean("PushIsLock", value); }
 	public static void setLeftMenuOpen(boolean value) { setBoolean("LeftMenuOpen", value); }
+	public static boolean getFavoritorLog() { return getBoolean("FavoritorLog"); }
 	public static void setFavoritorLog(boolean value) { setBoolean("FavoritorLog", value); }
 }

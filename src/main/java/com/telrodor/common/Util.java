@@ -63,19 +63,17 @@ public class Util {
 	}
 
 	/**
-	 * Clears the stored invite code once its expiry date (a server stamp, see getTimeStamp) has
-	 * passed, so the app falls back to the standard edition. An empty date leaves the code as it is.
+	 * Clears the stored invite code, so the app falls back to the standard edition, when its expiry
+	 * date (a server stamp, see getTimeStamp) is empty, can't be read or has passed.
 	 */
 	public static void setInvitecodeExperied(String date) {
-		if (isEmpty(date)) {
-			return;
-		}
 		try {
-			if (Long.parseLong(getTimeStamp(date)) < System.currentTimeMillis()) {
+			if (isEmpty(date) || Long.parseLong(getTimeStamp(date)) < System.currentTimeMillis()) {
 				SharedPreferencesMgr.setInviteCode("");
 			}
-		} catch (ParseException e) {
+		} catch (ParseException | NumberFormatException e) {
 			Logs.e("invite code expiry date: " + date);
+			SharedPreferencesMgr.setInviteCode("");
 		}
 	}
 

@@ -3,6 +3,9 @@ package com.telrodor.dao;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Reads the Department table of the reference database.
  */
@@ -30,5 +33,21 @@ public class DepartmentDao {
 			c.close();
 		}
 		return uid == null ? "" : uid;
+	}
+
+	/**
+	 * The English names of all departments, in table order.
+	 */
+	public List<String> queryDepartmentNames() {
+		List<String> names = new ArrayList<String>();
+		Cursor c = helper.getReadableDatabase().rawQuery("select DepartmentNameEN from Department", null);
+		try {
+			while (c.moveToNext()) {
+				names.add(c.getString(0));
+			}
+		} finally {
+			c.close();
+		}
+		return names;
 	}
 }

@@ -64,7 +64,7 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 	/** Context */
 	private BaseActivity ctx;
 	/** Data source */
-	private static ArrayList<FeedEntity> newsList;
+	private ArrayList<FeedEntity> newsList;
 	/** Used to load layout */
 	private LayoutInflater inflater;
 	private GestureDetector gd;
@@ -114,8 +114,7 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 	}
 
 	/**
-	 * newsList is static, so this replaces the list seen by every adapter and by
-	 * NewsDetailResponseHandler.
+	 * newsList belongs to this adapter; its NewsDetailResponseHandler reads the same list.
 	 */
 	public FeedDetailAdapter(ArrayList<FeedEntity> content,
 			BaseActivity context, FlipViewController controller, View rootView) {
@@ -137,7 +136,7 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 	private void dealUrl(String url) {
 
 		if (url.indexOf("gbi") == 0) {
-			String str[] = url.split("/");
+			String str[] = url.split("/", -1);
 
 			JumpBean jumpBean = new JumpBean();
 
@@ -628,7 +627,7 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 	}
 
 
-	public static class NewsDetailResponseHandler extends
+	public class NewsDetailResponseHandler extends
 			AsyncSoapResponseHandler {
 		private BaseActivity act;
 		private OnDataSetListener listener;
@@ -664,7 +663,7 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 		public void onSuccess(Object content, int tid) {
 			if (act != null && !act.isFinishing()) {
 				// The response content is not read; the listener receives the entry at this
-				// position in the shared static list.
+				// position in this adapter's list.
 				listener.onDataSetSuccessListener(newsList.get(position),position);
 
 				if (act instanceof FeedDetailActivity) {

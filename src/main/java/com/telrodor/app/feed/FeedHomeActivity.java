@@ -674,8 +674,9 @@ public class FeedHomeActivity extends BaseSearchActivity {
 			int start = arg2 - 15;
 			int end = arg2 + 15;
 
-			if (start < 0)
-				start = 0;
+			// Index 0 of feedEntityList is the header row, so the window starts at index 1.
+			if (start < 1)
+				start = 1;
 			// subList's end is exclusive, so it is clamped to the list size rather than size - 1.
 			if (end >= feedEntityList.size()){
 				end = feedEntityList.size();
@@ -900,8 +901,8 @@ public class FeedHomeActivity extends BaseSearchActivity {
 			if (result instanceof GetUserLicenseValidationsPaser) {
 				GetUserLicenseValidationsPaser codePaser = (GetUserLicenseValidationsPaser) result;
 				String rescode = codePaser.getRescode();
-				// Only a "200" result is applied. Each known validation type stores its key, and
-				// unknown types are skipped.
+				// Only a "200" result is applied. Each known validation type stores its key and
+				// status, and unknown types are skipped.
 				if ("200".equals(rescode)) {
 
 					List<UserLicenseValidationsEntity> list = codePaser
@@ -914,18 +915,21 @@ public class FeedHomeActivity extends BaseSearchActivity {
 
 							SharedPreferencesMgr.setCheckedLicenceKey(userLicenseValidationsEntity
 									.getValiKey());
+							SharedPreferencesMgr.setCheckedLicence(userLicenseValidationsEntity.getValiStatus());
 						}
 						else if ("DoctorPracticeLicenses"
 								.equals(userLicenseValidationsEntity.getValiType())) {
 							
 							SharedPreferencesMgr.setCheckedCertificateKey(userLicenseValidationsEntity
 									.getValiKey());
+							SharedPreferencesMgr.setCheckedCertificate(userLicenseValidationsEntity.getValiStatus());
 						}
 						else if ("DoctorServeHospital"
 								.equals(userLicenseValidationsEntity.getValiType())) {
 							
 							SharedPreferencesMgr.setCheckedPhoneKey(userLicenseValidationsEntity
 									.getValiKey());
+							SharedPreferencesMgr.setCheckedPhone(userLicenseValidationsEntity.getValiStatus());
 						}
 					}
 					setValidationImg();

@@ -424,13 +424,14 @@ public class SearchActivity extends BaseSearchActivity {
                 Logs.d("-- OnFooterLoad --");
                 if(!Util.isEmpty(searchText)){
                 	// Research paging advances 20 rows per footer load only while the tab and text
-                	// are unchanged. For the same text the second load asks for start 20, the
-                	// third for start 40. Any change of text or tab resets the offset to 0.
+                	// are unchanged. The typed search already loaded start 0, so the first load for
+                	// a text asks for start 20, the second for start 40. Any change of text or tab
+                	// starts again at 20.
                 	if(preStatus == 2 && searchText.equals(preText)){
                 		num += 20;
                 	}else{
                 		preText = searchText;
-                		num = 0;
+                		num = 20;
                 	}
                     switch (searchFlag) {
                     // Drug results are not paged, so the footer spinner is stopped at once.
