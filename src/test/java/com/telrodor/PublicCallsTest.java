@@ -122,15 +122,15 @@ public class PublicCallsTest {
 	@Test
 	public void initDbBatches() throws Exception {
 		// 10001 rows, the third one bad, then an empty line and a row after it. The first batch
-		// (rows 1 to 9999) fails as a whole; rows 10000 and 10001 form the last batch; reading stops
-		// at the empty line.
+		// (rows 1 to 9999) fails as a whole; rows 10000, 10001 and the one after the empty line form
+		// the last batch.
 		StringBuilder sb = new StringBuilder();
 		for (int i = 1; i <= 10001; i++) {
 			sb.append("D").append(i).append("||I").append(i).append(i == 3 ? "||extra\n" : "\n");
 		}
 		sb.append("\nDX||IX\n");
 		new InitDb(app, textFile("DrugInteractionRelationship.txt", sb.toString()).getPath());
-		assertEquals(Arrays.asList("D10000", "D10001"), column(jibo, "select DrugID from DrugInteractionRelationship order by DrugID"));
+		assertEquals(Arrays.asList("D10000", "D10001", "DX"), column(jibo, "select DrugID from DrugInteractionRelationship order by DrugID"));
 	}
 
 	@Test
@@ -179,6 +179,11 @@ public class PublicCallsTest {
 		assertEquals("[\"t1\",\"t2\"]", login.getTags());
 		assertNull(new LoginParser().parseJSON("{\"IsSuccess\":\"false\",\"Data\":{}}"));
 		assertNull(new LoginParser().parseJSON("{\"IsSuccess\":\"true\",\"Data\":null,\"PushTags\":[]}"));
+		// no PushTags: read without tags; no IsSuccess, or a sponsor short of a field: null, not the last login
+		LoginParser parser = new LoginParser();
+		assertEquals("Ann", parser.parseJSON("{\"IsSuccess\":\"true\",\"Data\":{\"UserName\":\"Ann\"}}").getNickName());
+		assertNull(parser.parseJSON("{\"Data\":{}}"));
+		assertNull(parser.parseJSON(reply.replace(sponsor + ",", "")));
 	}
 
 	@Test

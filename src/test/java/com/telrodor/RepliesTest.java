@@ -23,6 +23,7 @@ import com.telrodor.data.entity.FeedEntity;
 import com.telrodor.net.AsyncHttpRequest;
 import com.telrodor.net.HttpInvoker;
 import com.telrodor.net.async.parser.FeedListParser;
+import com.telrodor.net.async.parser.FeedRedPointParser;
 
 import backend.StandInServer;
 
@@ -75,7 +76,9 @@ public class RepliesTest {
 		prop.put("ids", "[1,2]");
 		prop.put("empty", "");
 		prop.put("name", "a b");
+		prop.put("said", "say \"hi\" \\ now");
 		JSONObject mapped = new JSONObject("{" + HttpInvoker.getMappedJson(prop) + "}");
+		assertEquals("say \"hi\" \\ now", mapped.getString("said"));
 		assertEquals(2, mapped.getJSONArray("ids").length());
 		assertTrue(mapped.isNull("empty"));
 		assertEquals("a b", mapped.getString("name"));
@@ -143,6 +146,10 @@ public class RepliesTest {
 			assertNull(validation.getValidation());
 		}
 
+		// red dots: a reply without Data or its UpdateSummary gives none
+		assertNull(new FeedRedPointParser().parseJSON("{\"IsSuccess\":\"true\",\"ServerTime\":\"2024-01-01\"}"));
+		assertNull(new FeedRedPointParser().parseJSON("{\"IsSuccess\":\"true\",\"ServerTime\":\"2024-01-01\",\"Data\":{}}"));
+
 		// 509: no documents; a document's JSON null title is kept as null
 		assertTrue(new EntityObjPaser(failed).getObjs().isEmpty());
 		assertTrue(new EntityObjPaser(unreadable).getObjs().isEmpty());
@@ -184,5 +191,30 @@ public class RepliesTest {
 		invoker.url = SoapRes.URLCustomer;
 		new AsyncHttpRequest(invoker, null).run();
 		assertEquals("[start, success 705, finish]", calls.toString());
+	}
+
+	@Test
+	public void requestWithoutDataOrHandler() throws Exception {
+		final List<String> calls = new ArrayList<String>();
+		HttpInvoker invoker = new HttpInvoker(705, null, Config.HEALTHSERVICEURL + "/Nothing") {
+			@Override
+			public void onSuccess(int id, String request, String content) {
+				calls.add("success " + content);
+			}
+
+			@Override
+			public void onFailure(int status, Throwable t, Map content) {
+				calls.add("failure " + status);
+			}
+		};
+		new AsyncHttpRequest(invoker, null).run();
+		new AsyncHttpRequest(invoker, null) {
+			@Override
+			public String post(boolean toFormat) {
+				return "{}";
+			}
+		}.run();
+		assertEquals("[failure -1, success {}]", calls.toString());
+		new AsyncHttpRequest(new HttpInvoker(), null).run();
 	}
 }

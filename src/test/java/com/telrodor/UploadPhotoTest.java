@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -131,7 +132,7 @@ public class UploadPhotoTest {
 		View preview = screen.findViewById(R.id.take_photo_lay);
 		Drawable placeholder = preview.getBackground();
 
-		// pick: the gallery's row gives the file path in its second column
+		// pick: the provider's row, in its own column order, gives the file path by name
 		screen.findViewById(R.id.take_photo_layout).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.select_picture).performClick();
@@ -140,15 +141,27 @@ public class UploadPhotoTest {
 		final String photo = new File(app.getCacheDir(), "licence.jpg").getPath();
 		writeJpeg(photo);
 		Uri picked = Uri.parse("content://gallery.test/images/7");
+		final MatrixCursor row = new MatrixCursor(new String[] { "_data", "_display_name", "mime_type" });
+		row.addRow(new Object[] { photo, "licence.jpg", "image/jpeg" });
 		shadowOf(screen.getContentResolver()).setCursor(picked, new BaseCursor() {
 			@Override
 			public boolean moveToFirst() {
-				return true;
+				return row.moveToFirst();
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String name) {
+				return row.getColumnIndexOrThrow(name);
 			}
 
 			@Override
 			public String getString(int column) {
-				return column == 1 ? photo : "licence.jpg";
+				return row.getString(column);
+			}
+
+			@Override
+			public void close() {
+				row.close();
 			}
 		});
 		shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -186,6 +199,23 @@ public class UploadPhotoTest {
 		assertEquals(Validation.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 		assertEquals("", settings().getString("CertificatePhoto", ""));
+	}
+
+	@Test
+	public void cancelledCameraKeepsTheStoredPhoto() throws Exception {
+		String stored = new File(app.getCacheDir(), "stored.jpg").getPath();
+		writeJpeg(stored);
+		settings().edit().putString("CertificatePhoto", stored).commit();
+		UploadPhotoActivity screen = openFromSettings(1, "certificate");
+		screen.findViewById(R.id.take_photo_lay).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.camera).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		int sent = server.events("/Health.svc/Validation").size();
+		screen.findViewById(R.id.register_submit).performClick();
+		posted(sent);
+		assertEquals(stored, settings().getString("CertificatePhoto", ""));
 	}
 
 	private UploadPhotoActivity openFromSettings(int row, String type) {

@@ -92,7 +92,7 @@ public class Util {
 		opts = new BitmapFactory.Options();
 		opts.inSampleSize = sample;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-		if (bitmap == null) { // not a picture (e.g. the camera was cancelled): sent as it is
+		if (bitmap == null) { // not a picture: sent as it is
 			return path;
 		}
 		File out = new File(context.getCacheDir(), "upload_" + new File(path).getName() + ".jpg");

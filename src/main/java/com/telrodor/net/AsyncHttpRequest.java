@@ -137,7 +137,7 @@ public class AsyncHttpRequest implements Runnable {
 		} catch (Exception e) {
 			throwable = e;
 			execSelBack = true;
-			String msg = Logs.log(e, context, params.url, params.jsondata.toString());
+			String msg = Logs.log(e, context, params.url, String.valueOf(params.jsondata));
 			
 			if (msg != null) {
 				 // Falls back to the on-screen activity and keeps it in context for later calls.
@@ -150,12 +150,12 @@ public class AsyncHttpRequest implements Runnable {
 			}
 			e.printStackTrace();
 		} finally {
-			if (execSelBack) {
+			if (execSelBack && responseHandler != null) {
 				responseHandler.onFailure(-1, throwable, null);
 			}
 
-			if (!TextUtils.isEmpty(response)) {
-				responseHandler.onSuccess(params.getId(), params.jsondata.toString(), response);
+			if (!TextUtils.isEmpty(response) && responseHandler != null) {
+				responseHandler.onSuccess(params.getId(), String.valueOf(params.jsondata), response);
 			}
 
 			if (responseHandler != null) {

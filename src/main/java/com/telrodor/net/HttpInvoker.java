@@ -21,8 +21,9 @@ public class HttpInvoker {
 	/**
 	 * Builds comma-separated JSON members without outer braces, the form formatJson expects for a
 	 * String. Values starting with "[" go in raw, empty values become null, and others are quoted
-	 * without escaping. For example, a="1", b="[2]", c="" gives "a":"1","b":[2],"c":null, in
-	 * enumeration order.
+	 * with a backslash put before each quote and backslash, save a backslash before ', which the
+	 * server reads as a plain '. For example, a="1", b="[2]", c="" gives "a":"1","b":[2],"c":null,
+	 * in enumeration order.
 	 */
 	public static String getMappedJson(Properties prop){
 		String json = "";
@@ -30,14 +31,15 @@ public class HttpInvoker {
 
 		while(enu.hasMoreElements()){
 			String key = enu.nextElement().toString();
-			Object obj = prop.get(key);
+			// a key held only in the defaults has its value there
+			Object obj = prop.containsKey(key) ? prop.get(key) : prop.getProperty(key);
 			// values starting with "[" are JSON arrays and are not quoted
-			if (prop.get(key).toString().startsWith("[")){
+			if (String.valueOf(obj).startsWith("[")){
 				json += ",\"" + key + "\":" 
-						+ (obj == null || obj.toString().equals("") ? "null" : prop.get(key).toString());
+						+ (obj == null || obj.toString().equals("") ? "null" : obj.toString());
 			}else {
 				json += ",\"" + key + "\":" 
-						+ (obj == null || obj.toString().equals("") ? "null" :  "\"" + prop.get(key).toString() + "\"");
+						+ (obj == null || obj.toString().equals("") ? "null" :  "\"" + obj.toString().replaceAll("\\\\(?!')|\"", "\\\\$0") + "\"");
 			}
 
 		}

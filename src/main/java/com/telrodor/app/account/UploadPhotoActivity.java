@@ -275,33 +275,37 @@ public class UploadPhotoActivity extends BaseSearchActivity implements
             switch (requestCode) {
                 case getDrugPhotoFromLocal:
                     Uri imgUri = data.getData();
-                    // Columns are read by position, so the path and title depend on the provider's
-                    // column order.
+                    // Columns are read by name, as providers differ in their columns and their
+                    // order. One without a file path, title or type leaves the preview and
+                    // photoPath unchanged.
                     Cursor c = getContentResolver().query(imgUri, null, null, null, null);
                     if (c != null) {
-                        c.moveToFirst();
-                        String imgPath1 = c.getString(1);
-                        String imgTitle = c.getString(3);
-                        Logs.i("imgPath1"+imgPath1);
-                        Logs.i("imgName"+imgTitle);
-
-                        c.getString(4);
-
                         try {
+                            c.moveToFirst();
+                            String imgPath1 = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                            String imgTitle = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
+                            Logs.i("imgPath1"+imgPath1);
+                            Logs.i("imgName"+imgTitle);
+
+                            c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
+
                             setBitmap(getBitmapByFile(imgPath1), true);
-                            // photoPath changes only if loading the preview did not throw.
+                            // photoPath changes only if reading the row and loading the preview did
+                            // not throw.
                             photoPath=imgPath1;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        c.close();
                     }
                     break;
                 case getDrugPhotoFromCamera:
-                    // The camera wrote into the file created at photoPath before launch. An empty
-                    // or unreadable file decodes to null and is skipped.
-                    Bitmap bt = getBitmapByFile(photoPath);
+                    // The camera wrote into the file created at photoPathSaved before launch. An
+                    // empty or unreadable file decodes to null and is skipped, keeping photoPath.
+                    Bitmap bt = getBitmapByFile(photoPathSaved);
                     if (bt != null) {
                         setBitmap(bt, true);
+                        photoPath = photoPathSaved;
                     }
                     break;
             }
@@ -405,9 +409,9 @@ public class UploadPhotoActivity extends BaseSearchActivity implements
                     // A random name avoids reusing an earlier capture. The empty file exists
                     // before the camera writes to it through EXTRA_OUTPUT.
                     String photoName = UUID.randomUUID().toString() + ".jpg";
-                     photoPath= Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+photoName;
-                   Logs.i(photoPath);
-                    File vFile = new File(photoPath);
+                     photoPathSaved= Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+photoName;
+                   Logs.i(photoPathSaved);
+                    File vFile = new File(photoPathSaved);
                     if (vFile.exists()) {
                         vFile.delete();
                     }

@@ -69,11 +69,10 @@ public class InitDb {
     	 int maxA = 10000;
          while(true){
             instring = bufferedreader.readLine();
-            // Reading stops at the first empty line as well as at end of file. Later lines are
-            // never read.
-            if(TextUtils.isEmpty(instring)){ 
+            // Reading stops at end of file; empty lines are skipped.
+            if(instring == null){ 
                break; 
-           }else{
+           }else if(!TextUtils.isEmpty(instring)){
         	  temp++;
         	  // The flush happens before the current line is added, so the first batch holds 9999
         	  // statements and later batches 10000.

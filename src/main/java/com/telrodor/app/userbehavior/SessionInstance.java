@@ -151,10 +151,10 @@ public class SessionInstance  {
 			stoptime = time;
 			break;
 		case STOP:
-			resumetime = time;
+			stoptime = time;
 			break;
 		case RESUME:
-			exit = time;
+			resumetime = time;
 			break;
 		default:
 		}

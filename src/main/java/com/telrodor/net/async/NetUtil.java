@@ -44,7 +44,7 @@ public class NetUtil {
 		setValue(jsonObject, "Refer", "");
 		setValue(jsonObject, "SessionInfo", "");
 		setValue(jsonObject, "Agent", "");
-		String requestParam = jsonObject.toString().replace("\\\\\\", "\\\\");
+		String requestParam = jsonObject.toString();
 		return requestParam;
 	}
 

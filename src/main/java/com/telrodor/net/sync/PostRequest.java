@@ -152,9 +152,6 @@ public class PostRequest {
         setValue(request, "SessionInfo", "");
         setValue(request, "Agent", "");
         String dataStr = request.toString();
-        // Each run of three backslashes in the serialized text is collapsed to two, scanning left
-        // to right without overlap, so six backslashes in a row become four.
-        dataStr = dataStr.replace("\\\\\\", "\\\\");
         return dataStr;
     }
 
@@ -171,7 +168,6 @@ public class PostRequest {
         setValue(request, "SessionInfo", "");
         setValue(request, "Agent", "");
         String dataStr = request.toString();
-        dataStr = dataStr.replace("\\\\\\", "\\\\");
         return dataStr;
     }
 
@@ -195,7 +191,6 @@ public class PostRequest {
         setValue(request, "SessionInfo", "");
         setValue(request, "Agent", "");
         String dataStr = request.toString();
-        dataStr = dataStr.replace("\\\\\\", "\\\\");
 
         return dataStr;
     }

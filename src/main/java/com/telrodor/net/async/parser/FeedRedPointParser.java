@@ -27,8 +27,8 @@ public class FeedRedPointParser extends BaseParser<FeedRedPointEntity> {
 			// fail.
 			String serverTime = root.getString("ServerTime");
 			SharedPreferencesMgr.setRedSpotModuleDate(serverTime);
-			JSONObject objData = root.optJSONObject("Data");
-			JSONObject obj = objData.optJSONObject("UpdateSummary");
+			JSONObject objData = root.getJSONObject("Data");
+			JSONObject obj = objData.getJSONObject("UpdateSummary");
 			redPoint = new FeedRedPointEntity();
 			// Each count must be an int. If one is missing, the entity is returned with only the
 			// counts set before it.

@@ -15,8 +15,8 @@ public class LoginParser extends BaseParser<LoginEntity> {
 	private LoginEntity login;
 
 	/**
-	 * Returns null when IsSuccess is not "true" or when Data or PushTags is JSON null. Unknown
-	 * Data keys are ignored.
+	 * Returns null when IsSuccess is not "true", when Data or PushTags is JSON null, or when the
+	 * reply can't be read. Unknown Data keys are ignored.
 	 */
 	public LoginEntity parseJSON(String result) {
 
@@ -78,8 +78,8 @@ public class LoginParser extends BaseParser<LoginEntity> {
 						login.setExtension(field_value);
 					} else if ("Sponsors".equals(field_name)) {
 						// Sponsors arrives as the array's JSON text, and only the first sponsor is
-						// read. Every listed field is required. A missing one throws, which ends
-						// the whole loop and skips PushTags.
+						// read. Every listed field is required. A missing one throws, and the reply
+						// gives null.
 						if (!(Util.isEmpty(field_value) || ("[]")
 								.equals(field_value))) {
 							JSONArray sponsors = new JSONArray(field_value);
@@ -112,10 +112,11 @@ public class LoginParser extends BaseParser<LoginEntity> {
 			}
 			// PushTags is kept as the array's JSON text.
 			JSONArray arrs = root.optJSONArray("PushTags");
-			login.setTags(arrs.toString());
+			login.setTags(arrs == null ? null : arrs.toString());
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			return null;
 		}
 
 		return login;
