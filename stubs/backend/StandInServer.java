@@ -527,11 +527,12 @@ public class StandInServer {
 		int rows = Integer.parseInt(param(search, "rows", "20"));
 		Matcher qm = Pattern.compile("'q':'(.*?)'\\s*(,'\\w+':|\\})").matcher(search);
 		String q = qm.find() ? qm.group(1).trim() : "*:*";
-		// Clauses Field:'term' joined by OR; a document matches when any field contains its term.
+		// Clauses Field:'term' joined by OR, a backslash in a term escaping the character after it; a
+		// document matches when any field contains its term.
 		List<String[]> clauses = new ArrayList<String[]>();
 		Matcher cm = Pattern.compile("(\\w+):'(.*?)'(?=\\s+OR\\s+\\w+:'|\\s*$)").matcher(q);
 		while (cm.find()) {
-			clauses.add(new String[] { cm.group(1), cm.group(2).toLowerCase(Locale.US) });
+			clauses.add(new String[] { cm.group(1), cm.group(2).replaceAll("\\\\(.)", "$1").toLowerCase(Locale.US) });
 		}
 		if (clauses.isEmpty() && !"*:*".equals(q)) {
 			return fail("Cannot read the query " + q);

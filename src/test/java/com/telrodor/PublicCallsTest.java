@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 13: public calls nothing in the app reaches yet, each run as a caller would; then the SQL
@@ -348,5 +349,36 @@ public class PublicCallsTest {
 		assertEquals(Arrays.asList("flu", screen.getString(R.string.clearhistory)), Arrays.asList(history.getItem(0), history.getItem(1)));
 		edit.getOnItemClickListener().onItemClick(null, null, 1, 1);
 		assertEquals(0, edit.getAdapter().getCount());
+	}
+
+	/** The older search bar whose lookup for "as" waits until the test lets it go. */
+	public static class HeldSearchScreen extends OldSearchScreen {
+		static final CountDownLatch held = new CountDownLatch(1);
+
+		@Override
+		public void getDrugNameByPinyin(String data, String local) {
+			try {
+				if (data.equals("as")) {
+					held.await();
+				}
+			} catch (InterruptedException e) {
+			}
+			super.getDrugNameByPinyin(data, local);
+		}
+	}
+
+	@Test
+	public void olderSearchBarShowsTheLastTextsDrugs() throws Exception {
+		jibo.execSQL("insert into DrugList values ('D1', 'Aspirin', 'A-CN'), ('D2', 'asparaginase', 'B-CN')");
+		jibo.execSQL("insert into SearchDictionary values ('D1', 'aspirin'), ('D2', 'asparaginase')");
+		AutoCompleteTextView edit = Robolectric.buildActivity(HeldSearchScreen.class).setup().get().mSearchEdit;
+		// typed quickly: the lookup for "as" is slower than the one for "aspi"
+		edit.setText("as");
+		edit.setText("aspi");
+		Thread.sleep(300);
+		HeldSearchScreen.held.countDown();
+		Idle.forMillis(500);
+		assertEquals(1, edit.getAdapter().getCount());
+		assertEquals("Aspirin", edit.getAdapter().getItem(0));
 	}
 }

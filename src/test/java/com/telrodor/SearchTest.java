@@ -47,6 +47,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,6 +174,41 @@ public class SearchTest {
 		}
 		list.performItemClick(null, 2, 2);
 		assertOpened(search, SearchPageActivity.class, "Nurse-led clinics and diabetes control");
+		// a phrase in double quotes reaches the server as typed
+		box.setText("\"blood pressure\"");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Idle.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return lastResearchQuery().contains("'q':'Title:'\"blood pressure\"' OR Abstract:'\"blood pressure\"' '");
+			}
+		});
+	}
+
+	@Test
+	public void newsLookupLeavesTheMainThreadFree() throws Exception {
+		// a device refuses network calls on the main thread; here a server that answers after 1.5 s
+		// shows whether the main thread waits for it
+		final ServerSocket slow = new ServerSocket(0);
+		new Thread() {
+			public void run() {
+				try {
+					Socket s = slow.accept();
+					Thread.sleep(1500);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+					s.close();
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		SearchActivity search = openSearch();
+		Config.URL = "http://127.0.0.1:" + slow.getLocalPort() + "/Jibo.svc";
+		search.findViewById(R.id.news_text).performClick();
+		((EditText) search.findViewById(R.id.searchBox)).setText("safety");
+		long start = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		Idle.forMillis(1500);
+		slow.close();
 	}
 
 	@Test
@@ -194,7 +231,7 @@ public class SearchTest {
 		box.setText("s");
 		box.setText("sa");
 		box.setText("safety");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		wait(list, 6);
 		List<String> bodies = server.events("/Jibo.svc");
 		assertEquals(posted + 1, bodies.size());
 		assertEquals("safety", new JSONObject(bodies.get(posted)).getJSONObject("RequestDetail").getString("Keyword"));
@@ -206,6 +243,8 @@ public class SearchTest {
 		int failed = server.events("/Health.svc/Validation").size();
 		box.setText("safety alert");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Idle.until(posted("/Health.svc/Validation", failed + 1));
+		Idle.forMillis(300);
 		assertEquals(failed + 1, server.events("/Health.svc/Validation").size());
 		assertEquals(safety, shown(list));
 
@@ -311,6 +350,14 @@ public class SearchTest {
 		}
 		c.close();
 		return rows;
+	}
+
+	private Callable<Boolean> posted(final String path, final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return server.events(path).size() == count;
+			}
+		};
 	}
 
 	private String lastResearchQuery() throws Exception {

@@ -187,6 +187,7 @@ public class ToolsAndManufacturerTest {
 	@Test
 	public void failedReplyKeepsStoredRows() throws Exception {
 		store("brand09", "Old Pharma", "", "", "md5-old");
+		new ContactManufactureAdapter(app).excuteSql("update ContactManufacture set zipDownloadUrl=null");
 		// the address answers IsSuccess false for this request
 		SoapRes.URLCustomer = Config.URL;
 		final ContactManufactureActivity screen = openFromTools();
@@ -198,11 +199,12 @@ public class ToolsAndManufacturerTest {
 		});
 		assertEquals(Arrays.asList("Old Pharma"), names(screen));
 		assertEquals(Arrays.asList("brand09"), stored());
-		// a row without phone number or mail: its icons do nothing
+		// a row without phone number, mail or page: its icons and the row itself do nothing
 		ListView list = (ListView) screen.findViewById(R.id.list_item);
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.icon1).performClick();
 		row.findViewById(R.id.icon2).performClick();
+		list.performItemClick(null, 0, 0);
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 

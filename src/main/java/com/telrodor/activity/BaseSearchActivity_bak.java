@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -152,11 +153,11 @@ public class BaseSearchActivity_bak  extends BaseSearchActivity{
         // Hidden here; initializeVar turns the cursor back on only at creation.
         mSearchEdit.setCursorVisible(false);
         mSearchEdit.dismissDropDown();
-        // The window mode keeps the keyboard hidden when the window regains focus.
-        // HIDE_IMPLICIT_ONLY hides it only if the user did not open it explicitly.
+        // The window mode keeps the keyboard hidden when the window regains focus. Flag 0 hides it
+        // also when the user opened it with a tap on the field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);//得到InputMethodManager的实例
-        imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
     }/**
      * 关闭软键盘
      * @param activity 调用此方法的活动
@@ -169,7 +170,7 @@ public class BaseSearchActivity_bak  extends BaseSearchActivity{
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(INPUT_METHOD_SERVICE);// 得到InputMethodManager的实例
-        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
     private void showItemList() {
         builder = new AlertDialog.Builder(this);
@@ -547,19 +548,19 @@ public class BaseSearchActivity_bak  extends BaseSearchActivity{
      */
     private  void getCalData( final String data) {
 
-        // Queries off the UI thread. The result replaces searchList, and message 10 has the
+        // Queries off the UI thread, one lookup after another in typing order. The result replaces
+        // searchList without changing the list the handler may be reading, and message 10 has the
         // handler bind it.
-        new Thread() {// 创建子线程
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {// 创建子线程
             public void run() {
                 List<String> list = dao
                         .selectCalculaterByTag(data);
-                searchList.clear();
                 searchList = list;
                 // 数据就绪后通知重新绑定适配器
                 searchHandler
                         .sendEmptyMessage(10);
             }
-        }.start();
+        });
     }
     /**
      * Built on the thread that creates the activity, so handleMessage runs on the UI thread.
@@ -592,12 +593,13 @@ public class BaseSearchActivity_bak  extends BaseSearchActivity{
      */
     private  void getDrugData(final String data,
                                         final String local) {
-        new Thread() {// 创建子线程
+        // Like getCalData: one lookup after another in typing order.
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {// 创建子线程
             public void run() {
                 getDrugNameByPinyin(data, local);
                 searchHandler.sendEmptyMessage(10);
             }
-        }.start();
+        });
     }
     /**
      * 从药品数据集中取出药品名称信息，再进行规格化存放到相应List形成新的数据集
@@ -606,7 +608,7 @@ public class BaseSearchActivity_bak  extends BaseSearchActivity{
      * @param local 当前区域
      */
     public void getDrugNameByPinyin(String data, String local) {
-        // Runs on the worker thread started by getDrugData. It only fills searchList and does not
+        // Runs on the worker thread getDrugData uses. It only replaces searchList and does not
         // notify the handler itself.
         List<DrugInteractEntity> entities = dao.selectDrugNameByPinyin(data, local);
         Iterator<DrugInteractEntity> iter = entities.iterator();
@@ -624,7 +626,6 @@ public class BaseSearchActivity_bak  extends BaseSearchActivity{
                 return object1.compareToIgnoreCase(object2);
             }
         });
-        searchList.clear();
         searchList = mObjects;
     }
     /**

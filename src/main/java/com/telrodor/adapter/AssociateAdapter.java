@@ -78,11 +78,11 @@ public class AssociateAdapter extends BaseAdapter implements Filterable {
         }
         if (mObjects.size() != 0) {
             // Entries containing '#' show only the segment after the first '#', e.g. "12#Aspirin"
-            // shows "Aspirin".
+            // shows "Aspirin" and "12#" shows "".
             String str = mObjects.get(position);
             // 判断是否包含#号
             if (str.contains("#"))
-                str = str.split("#")[1];
+                str = str.split("#", -1)[1];
             holder.txtSearchItem.setText(str);
         }
         return convertView;

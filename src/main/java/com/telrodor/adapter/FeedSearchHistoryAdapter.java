@@ -54,7 +54,7 @@ public class FeedSearchHistoryAdapter extends BaseAdapter implements Filterable 
         // A calculator row is stored as "id#name"; as in AssociateAdapter, only the name shows.
         String title = shownList.get(position).getTitle();
         if (title != null && title.contains("#"))
-            title = title.split("#")[1];
+            title = title.split("#", -1)[1];
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(title);
         return convertView;
     }

@@ -114,9 +114,8 @@ public class ManufutureBrandInfo {
 						} 
 						v = vObj == null ? "" : vObj.toString();
 						
-						// Removes every occurrence of the text "null", so a JSON null ends up as
-						// "" rather than "null".
-						v = v.toString().replaceAll("null", "");
+						// A JSON null ends up as "" rather than "null"; other text is kept whole.
+						v = jsonObj.isNull(f.getName()) ? "" : v;
 						
 						if (names.indexOf(f.getName()) != -1) {
 							if (v == null) {

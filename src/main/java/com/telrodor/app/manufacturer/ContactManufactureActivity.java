@@ -149,7 +149,7 @@ public class ContactManufactureActivity extends BaseSearchActivity {
 							Constant.AD_IS_HIDE=true;
 							UserBehaviorTracker.sendPost(context, new UserBehaviorEntity("manuf_drug", "Msg", new String[] { "", "Brand", brandId, "" }));
 							String[] reciver = new String[] { email };
-							String[] mySbuject = new String[] { "test" };
+							String mySbuject = "test";
 							String mybody = "测试Email Intent";
 							Intent myIntent = new Intent(
 									android.content.Intent.ACTION_SEND);
@@ -283,6 +283,10 @@ public class ContactManufactureActivity extends BaseSearchActivity {
 			UserBehaviorTracker.sendPost(context, new UserBehaviorEntity("manuf_drug", new String[] { "", "Brand", brandId, "" }));
 			Intent intent = new Intent(context, ContactManufactureDetail.class);
 			String url = list.get(position).get("downloadUrl");// 直接点击条目时获取下载Url
+			// A brand without a download URL has no page to open.
+			if (TextUtils.isEmpty(url)) {
+				return;
+			}
 			// Keeps the file name up to its first dot, e.g. "brand12.v2.zip" gives "brand12".
 			String dirName = url.substring(url.lastIndexOf("/") + 1).split(
 					"\\.")[0];

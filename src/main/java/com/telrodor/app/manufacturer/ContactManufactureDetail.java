@@ -222,7 +222,7 @@ public class ContactManufactureDetail extends BaseSearchActivity{
 	private void dealUrl(String url){
 		
 		//call 
-		if(url.indexOf("tel") > 0){
+		if(url.indexOf("/tel/") > 0){
 			
 			UserBehaviorTracker.sendPost(context,new UserBehaviorEntity("manuf_drug", "Call", new String[]{"", "Brand", brandId, ""}));
 			
@@ -240,7 +240,7 @@ public class ContactManufactureDetail extends BaseSearchActivity{
 			UserBehaviorTracker.sendPost(context,new UserBehaviorEntity("manuf_drug", "Msg", new String[]{"", "Brand", brandId, ""}));
 			
 			String[] reciver = new String[]{url.split("/")[2]}; 
-			String[] mySbuject = new String[]{"test"}; 
+			String mySbuject = "test"; 
 			String mybody = "hi:"; 
 			Intent myIntent = new Intent(android.content.Intent.ACTION_SEND); 
 			myIntent.setType("plain/text"); 
@@ -296,8 +296,6 @@ public class ContactManufactureDetail extends BaseSearchActivity{
 					Map<String,String> updateTime = new HashMap<String,String>();
 					updateTime.put("lastmodified", lastmodified);
 				}
-			
-				MobclickAgent.onEvent(getApplicationContext(), "interaction_all_drug_translate");
 			}
 			if (response instanceof ContactManufacturePaser) {
 				ContactManufacturePaser codePaser = (ContactManufacturePaser) response;

@@ -310,7 +310,21 @@ public class SearchActivity extends BaseSearchActivity {
             
             @Override
             public void run() {
-                feedMethod(keyword);
+                // The request runs on a worker thread; its page is applied on the UI thread while
+                // the news tab still shows the keyword.
+                new Thread() {
+                    public void run() {
+                        final List<FeedEntity> page = getFeed(keyword, 20);
+                        searchHandler.post(new Runnable() {
+                            public void run() {
+                                if (searchFlag == searchFlagNews
+                                        && keyword.equals(mSearchEdit.getText().toString())) {
+                                    feedMethod(page);
+                                }
+                            }
+                        });
+                    }
+                }.start();
             }
         };
         sendHandler.postDelayed(newsRun, searhInterval);
@@ -366,7 +380,9 @@ public class SearchActivity extends BaseSearchActivity {
         propertyInfo.put("sign", "");
         // The page is selected by 'start' (researchFrom) and 'rows' (fixed at 20), which must stay
         // equal to the 20-row step in OnFooterLoad. With researchFrom 40 the value carries
-        // 'start':'40'.
+        // 'start':'40'. The text's backslashes and apostrophes are escaped with a backslash for the
+        // query, then its backslashes and double quotes for the JSON the value is sent in.
+        searchStr = searchStr.replace("\\", "\\\\\\\\").replace("'", "\\\\'").replace("\"", "\\\"");
         String searchValue = "{" + "'sort':" + "'Top desc,PubDate desc',"+"'start':'"+researchFrom+"',"
                 + "'q':" + "'Title:\\'" + searchStr + "\\' OR Abstract:\\'"+searchStr+"\\' '," + "'fq':"
                 + "'AbstractIsEmpty:false '," + "'rows':" + "'20'}";
@@ -713,12 +729,13 @@ public class SearchActivity extends BaseSearchActivity {
         String name;
     }
     
-    private void feedMethod(String keyword) {
-    	List<FeedEntity> tmpFeedList = getFeed(keyword, 20);
-		// A null (failed request) or empty page returns without any message, so the list and
-		// footer are left as they were.
-		if (tmpFeedList == null || tmpFeedList.size() <= 0)
+    private void feedMethod(List<FeedEntity> tmpFeedList) {
+		// A null (failed request) or empty page leaves the list as it was and only ends a footer
+		// load.
+		if (tmpFeedList == null || tmpFeedList.size() <= 0) {
+			listView.stopLoad();
 			return;
+		}
 		// In replace mode the page replaces the rows of the previous keyword or tab.
 		if (!isLoad) {
 			searchList.clear();
