@@ -174,12 +174,12 @@ public class SearchTest {
 		}
 		list.performItemClick(null, 2, 2);
 		assertOpened(search, SearchPageActivity.class, "Nurse-led clinics and diabetes control");
-		// a phrase in double quotes reaches the server as typed
-		box.setText("\"blood pressure\"");
+		// a phrase in double quotes reaches the server as typed, its apostrophe escaped for the query
+		box.setText("\"children's blood pressure\"");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Idle.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return lastResearchQuery().contains("'q':'Title:'\"blood pressure\"' OR Abstract:'\"blood pressure\"' '");
+				return lastResearchQuery().contains("'q':'Title:'\"children\\'s blood pressure\"' OR Abstract:'\"children\\'s blood pressure\"' '");
 			}
 		});
 	}

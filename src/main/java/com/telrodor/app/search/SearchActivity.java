@@ -381,8 +381,8 @@ public class SearchActivity extends BaseSearchActivity {
         // The page is selected by 'start' (researchFrom) and 'rows' (fixed at 20), which must stay
         // equal to the 20-row step in OnFooterLoad. With researchFrom 40 the value carries
         // 'start':'40'. The text's backslashes and apostrophes are escaped with a backslash for the
-        // query, then its backslashes and double quotes for the JSON the value is sent in.
-        searchStr = searchStr.replace("\\", "\\\\\\\\").replace("'", "\\\\'").replace("\"", "\\\"");
+        // query; an apostrophe's takes two, since getMappedJson sends a backslash before ' as it is.
+        searchStr = searchStr.replace("\\", "\\\\").replace("'", "\\\\'");
         String searchValue = "{" + "'sort':" + "'Top desc,PubDate desc',"+"'start':'"+researchFrom+"',"
                 + "'q':" + "'Title:\\'" + searchStr + "\\' OR Abstract:\\'"+searchStr+"\\' '," + "'fq':"
                 + "'AbstractIsEmpty:false '," + "'rows':" + "'20'}";
