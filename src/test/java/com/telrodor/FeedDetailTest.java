@@ -37,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -98,7 +100,7 @@ public class FeedDetailTest {
 	@Test
 	public void flipUpdatesCounterEndLabelsHistoryAndFavouriteState() throws Exception {
 		FeedDetailActivity detail = openFromNewsList(12);
-		// The opening page's own fetch lands on whichever page is current, so it is let in first.
+		// The opening page's own fetch is let in first.
 		waitForBody(detail, "Home readings predicted");
 		new UserFavorite(detail).saveRecord("k-F24", Constant.FAV_FEED, "F24", SharedPreferencesMgr.getUserName(), "");
 		assertEquals("12/13", text(detail, R.id.currpage));
@@ -154,6 +156,17 @@ public class FeedDetailTest {
 		assertEquals("Feed", agent.getUserInfo().getRemark().get("type"));
 	}
 
+	/** Share before the page's body has arrived offers the targets all the same. */
+	@Test
+	public void shareBeforeTheBodyArrivesOffersTargets() {
+		ArrayList<FeedEntity> pages = new ArrayList<FeedEntity>(Arrays.asList(new FeedEntity("F01")));
+		FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity.class).putParcelableArrayListExtra("news_list", pages))
+				.create().start().get();
+		detail.findViewById(R.id.btn_share).performClick();
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	/** gbi links jump by pType; any other link goes to a viewer; a link tap is not also a page tap. */
 	@Test
 	public void linksJumpByPTypeAndPageTapTogglesHeader() throws Exception {
@@ -195,6 +208,52 @@ public class FeedDetailTest {
 		// The linked item's own screen leaves this screen's pages as they are.
 		Robolectric.buildActivity(FeedDetailActivity.class, news).setup();
 		fling(detail, -1);
+		assertEquals("2/13", text(detail, R.id.currpage));
+	}
+
+	/** A flip before the opening page's reply: that reply stays on its own page. */
+	@Test
+	public void openingReplyAfterAFlipStaysOnItsPage() throws Exception {
+		FeedEntity next = new FeedEntity("F03");
+		next.setBody("<p>troponin</p>"); // a page that has its body already
+		ArrayList<FeedEntity> pages = new ArrayList<FeedEntity>(Arrays.asList(new FeedEntity("F01"), next));
+		ActivityController<FeedDetailActivity> c = Robolectric.buildActivity(FeedDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity.class).putParcelableArrayListExtra("news_list", pages))
+				.create();
+		fling(c.get(), -1);
+		c.start().resume().visible();
+		Idle.forMillis(300);
+		waitForBody(c.get(), "troponin");
+		fling(c.get(), 1);
+		waitForBody(c.get(), "Blood pressure targets");
+	}
+
+	/** A flip fetches its page on a worker thread: Android allows no network on the main thread. */
+	@Test
+	public void flipFetchesOffTheMainThread() throws Exception {
+		final FeedDetailActivity detail = openFromNewsList(1);
+		waitForBody(detail, "Blood pressure targets");
+		assertFalse(FeedHomeTest.connectsOnMain(new Callable<Object>() {
+			public Object call() throws Exception {
+				fling(detail, -1);
+				waitForBody(detail, "troponin");
+				return null;
+			}
+		}));
+	}
+
+	/** A flip whose fetch fails still shows and counts the list's page. */
+	@Test
+	public void flipWithoutServerKeepsTheListPage() throws Exception {
+		FeedDetailActivity detail = openFromNewsList(1);
+		waitForBody(detail, "Blood pressure targets");
+		String url = Config.URL;
+		Config.URL = "http://127.0.0.1:1/Jibo.svc";
+		try {
+			fling(detail, -1);
+		} finally {
+			Config.URL = url;
+		}
 		assertEquals("2/13", text(detail, R.id.currpage));
 	}
 

@@ -49,10 +49,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -103,21 +109,25 @@ public class FeedHomeTest {
 		// Pull to refresh: the first page from the server (department key from the department table).
 		pull(list, 600);
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		assertEquals(21, rows(list));
+		waitRows(list, 21);
 		assertEquals("Cardiology news feed", row(list, 0).getTitle());
 		String body = server.events("/Jibo.svc").get(posted);
 		assertTrue(body, body.contains("\"DepartmentKey\":\"dept-cardio\"") && !body.contains("LastRetrievedKey"));
 		for (int i = 1; i < 21; i++) {
 			assertFalse("other department's item", "F09".equals(row(list, i).getFeedKey()));
 		}
-		assertEquals(21, new FeedDaoAdapter(app).selectData(null).size());
+		Idle.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return new FeedDaoAdapter(app).selectData(null).size() == 21;
+			}
+		});
 
 		// The footer loads the next page after the last key received.
 		String last = row(list, 20).getFeedKey();
 		footer(list).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		waitRows(list, 24); // 25 items, two of other departments
 		assertTrue(lastPosted("LastRetrievedKey").contains("\"LastRetrievedKey\":\"" + last + "\""));
-		assertEquals(24, rows(list)); // 25 items, two of other departments
 
 		// The first item opens as the first page of the items: the header row is no page.
 		int first = 1 + list.getHeaderViewsCount();
@@ -127,6 +137,45 @@ public class FeedHomeTest {
 		assertEquals(0, detail.getIntExtra("news_position", -1));
 		assertEquals(row(list, 1).getFeedKey(), pages.get(0).getFeedKey());
 		assertEquals(16, pages.size());
+		// The header row is no page: a tap on it opens nothing.
+		int title = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(title, null, list), title, title);
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** Pull to refresh and the footer fetch on a worker thread: Android allows no network on the main thread. */
+	@Test
+	public void refreshAndFooterFetchOffTheMainThread() throws Exception {
+		final ListView list = (ListView) Robolectric.buildActivity(FeedHomeActivity.class).setup().get()
+				.findViewById(R.id.main_content);
+		waitRows(list, 21);
+		assertFalse(connectsOnMain(new Callable<Object>() {
+			public Object call() throws Exception {
+				pull(list, 600);
+				shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+				Idle.forMillis(500);
+				footer(list).performClick();
+				shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+				waitRows(list, 24);
+				return null;
+			}
+		}));
+	}
+
+	/** A department change refetches on a worker thread; the list is told of the rows before it can lay out again. */
+	@Test
+	public void refetchChangesTheRowsOnlyWithTheirNotice() throws Exception {
+		String url = Config.URL;
+		Config.URL = "http://127.0.0.1:1/Jibo.svc";
+		ActivityController<FeedHomeActivity> c = Robolectric.buildActivity(FeedHomeActivity.class).setup();
+		Idle.forMillis(300);
+		Config.URL = url;
+		prefs().putString("Dept", "Oncology").commit();
+		c.pause().resume();
+		Thread.sleep(1000); // the worker has the page; the main thread has run nothing since
+		ListView list = (ListView) c.get().findViewById(R.id.main_content);
+		list.layout(0, 0, 480, 800); // throws when the rows changed without notice
+		waitRows(list, 21);
 	}
 
 	@Test
@@ -202,9 +251,9 @@ public class FeedHomeTest {
 	}
 
 	@Test
-	public void redDotsAddStoredAndServerCountsAndStoredFlagKeepsThem() {
+	public void redDotsAddStoredAndServerCountsAndStoredFlagKeepsThem() throws Exception {
 		// No stamp stored: the default stamp is sent and the server's counts turn both dots on.
-		ListView menu = menu(Robolectric.buildActivity(FeedHomeActivity.class).setup().get());
+		ListView menu = redDotMenu();
 		assertTrue(lastPosted("FromStamp").contains("\"FromStamp\":\"2012-01-01\""));
 		assertTrue(dot(menu, 2) && dot(menu, 6));
 		assertTrue(SharedPreferencesMgr.getRedSpotNews() && SharedPreferencesMgr.getRedSpotPaper());
@@ -213,13 +262,13 @@ public class FeedHomeTest {
 		// Nothing new on the server and nothing stored: no dots.
 		prefs().putString("RedSpotModuleDate", "2099-01-01").putBoolean("RedSpotNews", false)
 				.putBoolean("RedSpotPaper", false).commit();
-		menu = menu(Robolectric.buildActivity(FeedHomeActivity.class).setup().get());
+		menu = redDotMenu();
 		assertFalse(dot(menu, 2) || dot(menu, 6));
 
 		// A stored count adds to the server's, a stored flag keeps its dot.
 		prefs().putString("RedSpotModuleDate", "2099-01-01").putInt("RedSpotNewsNum", 1)
 				.putBoolean("RedSpotPaper", true).commit();
-		menu = menu(Robolectric.buildActivity(FeedHomeActivity.class).setup().get());
+		menu = redDotMenu();
 		assertTrue(dot(menu, 2) && dot(menu, 6));
 		assertFalse(dot(menu, 3) || dot(menu, 7));
 	}
@@ -275,6 +324,35 @@ public class FeedHomeTest {
 		return "";
 	}
 
+	private static void waitRows(final ListView list, final int n) throws Exception {
+		Idle.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == n;
+			}
+		});
+	}
+
+	/** Runs the step and tells whether it opened a connection on the main thread. */
+	static boolean connectsOnMain(Callable<?> step) throws Exception {
+		final boolean[] onMain = { false };
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				onMain[0] |= Looper.getMainLooper().isCurrentThread();
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			step.call();
+		} finally {
+			ProxySelector.setDefault(old);
+		}
+		return onMain[0];
+	}
+
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -298,6 +376,18 @@ public class FeedHomeTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, dy, 0));
+	}
+
+	/** Opens the home and waits for the red dot counts, fetched off the main thread, to reach its menu. */
+	private static ListView redDotMenu() throws Exception {
+		ListView menu = menu(Robolectric.buildActivity(FeedHomeActivity.class).setup().get());
+		Idle.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return SharedPreferencesMgr.getRedSpotModuleDate().startsWith("/Date(");
+			}
+		});
+		Idle.forMillis(100);
+		return menu;
 	}
 
 	private static ListView menu(Activity home) {

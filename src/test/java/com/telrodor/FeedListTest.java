@@ -2,10 +2,12 @@ package com.telrodor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -146,6 +149,37 @@ public class FeedListTest {
 				new Intent(RuntimeEnvironment.getApplication(), FeedListActivity.class)).setup();
 		waitForQueries(before + 1);
 		assertFalse(queries().get(before).has("LastRetrievedKey"));
+	}
+
+	/** The footer tapped before the first page arrives asks for the first page too; the list shows it once. */
+	@Test
+	public void footerBeforeFirstReplyShowsTheFirstPageOnce() throws Exception {
+		int sent = queries().size();
+		ActivityController<FeedListActivity> c = Robolectric.buildActivity(FeedListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FeedListActivity.class).putExtra("type", "News")).create();
+		ListView list = (ListView) c.get().findViewById(R.id.main_content);
+		clickFooter(list);
+		c.start().resume().visible();
+		waitForQueries(sent + 2);
+		Idle.forMillis(500);
+		assertEquals(13, keys(list).size());
+	}
+
+	/** A recycled row of a row without a picture shows the picture of the next row. */
+	@Test
+	public void recycledRowShowsThePictureOfItsNewRow() {
+		FeedListAdapter adapter = new FeedListAdapter(RuntimeEnvironment.getApplication());
+		for (String layout : new String[] { "big_img", "little_img" }) {
+			FeedEntity bare = feed("B", "0", "no picture");
+			FeedEntity pictured = feed("P", "0", "picture");
+			bare.setLayout(layout);
+			pictured.setLayout(layout);
+			pictured.setImageUrl("http://127.0.0.1:1/p.png");
+			adapter.setList(Arrays.asList(bare, pictured));
+			View row = adapter.getView(0, null, null);
+			assertSame(row, adapter.getView(1, row, null));
+			assertEquals(layout, View.VISIBLE, row.findViewById(R.id.ivPicture).getVisibility());
+		}
 	}
 
 	private static FeedEntity feed(String key, String type, String title) {

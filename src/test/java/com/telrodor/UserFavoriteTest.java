@@ -124,6 +124,10 @@ public class UserFavoriteTest {
 		// A server record without a key gets one of its own.
 		fav.syncDataRecord(entity("", Constant.FAV_CALC, "C8", "0"));
 		assertEquals(36, row("C8").get("GBPKey").length());
+		// The next sync finds that row again, and a deletion on the server reaches it.
+		fav.syncDataRecord(entity("", Constant.FAV_CALC, "C8", "1"));
+		assertEquals(1, count("C8"));
+		assertFalse(fav.isExist(Constant.FAV_CALC, "C8"));
 
 		// Favourites belong to the user who saved them.
 		fav.saveRecord("k3", Constant.FAV_NEWS, "N1", "someone-else", "");

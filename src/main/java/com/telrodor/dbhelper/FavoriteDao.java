@@ -264,8 +264,8 @@ public class FavoriteDao extends BaseSqlAdapter {
             catch (Exception e) {
                 Log.e("exception", e.getMessage());
             }
+            cur.close();
         }
-        cur.close();
         closeDB();
         return list;
     }

@@ -247,12 +247,16 @@ public class UserFavorite {
 		setmap.put("Reference", fav.getReference());
 		setmap.put("Synctime", System.currentTimeMillis() + "");
 
+		// The local row of the record is the one with its key or, for a record without a key, the
+		// one of its user, function and value; a deleted row counts too.
+		Map<String, String> setwhere = new HashMap<String, String>();
 		if (!Util.isEmpty(fav.getGBPKey())) {
 			setmap.put("GBPKey", fav.getGBPKey());
+			setwhere.put("GBPKey", fav.getGBPKey());
 		} else {
-			// A server record without a key gets a new random key, so it cannot match an existing
-			// local key.
-			setmap.put("GBPKey", GetUUID());
+			setwhere.put("UserId", fav.getUserId());
+			setwhere.put("Function", fav.getFunction());
+			setwhere.put("Value", fav.getValue());
 		}
 		// 1 means delete, other means normal save
 		if ("1".equals(fav.getStatus()))
@@ -260,13 +264,13 @@ public class UserFavorite {
 		else
 			setmap.put("Status", SYNCED);
 
-		boolean ifexist = dao.selectDataExist(setmap);
+		boolean ifexist = !Util.isEmpty(dao.selectDataKey(setwhere));
 		if (ifexist) {
-			Map<String, String> setwhere = new HashMap<String, String>();
-			setwhere.put("Dealtime", fav.getDealtime());
-			setwhere.put("Status", SYNCED);
 			dao.updateData(setmap, setwhere);
 		} else {
+			// A server record without a key gets a new random key.
+			if (!setmap.containsKey("GBPKey"))
+				setmap.put("GBPKey", GetUUID());
 			setmap.put("Dealtime", fav.getDealtime());
 			dao.insertData(setmap);
 		}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -138,7 +139,7 @@ public class FeedDetailActivity extends BaseSearchActivity implements
             currEntity = feedList.get(offset);
         }
         // An entity without a body is refetched in full. The callback later swaps it into the list
-        // at offset.
+        // at the page of its feed key.
         if (Util.isEmpty(currEntity.getBody())) {
             getFeedInfo(currEntity.getFeedKey());
         }
@@ -187,13 +188,11 @@ public class FeedDetailActivity extends BaseSearchActivity implements
                 // Pages without a feed key skip all of this. That includes the refetch, history,
                 // favourite state and the page counter.
                 if (!Util.isEmpty(currEntity.getFeedKey())) {
-                    // Blocking fetch on the flip callback. The fetched entity replaces the list
-                    // entry so the adapter redraws it.
-                    currEntity = getFeedInfo1(currEntity.getFeedKey());
-                    // update the entity in the feed list
-                    feedList.remove(position);
-                    feedList.add(position, currEntity);
-                    feedDetailAdapter.notifyDataSetChanged();
+                    // A page without a body is fetched in full off the main thread. The callback
+                    // swaps the fetched entity into the list so the adapter redraws it.
+                    if (Util.isEmpty(currEntity.getBody())) {
+                        getFeedInfo(currEntity.getFeedKey());
+                    }
                     storeHistory(currEntity.getFeedKey(), currEntity.getTitle(), context,
                             historyAdapter);
                     UserBehaviorTracker.sendPost(
@@ -286,7 +285,8 @@ public class FeedDetailActivity extends BaseSearchActivity implements
             @Override
             public void onClick(View v) {
                 if (currEntity != null) {
-                    Spanned content = Html.fromHtml(currEntity.getBody());
+                    // A page whose body has not arrived shares its title and link alone.
+                    Spanned content = Html.fromHtml(Util.isEmpty(currEntity.getBody()) ? "" : currEntity.getBody());
                     String titleContent = "[" + currEntity.getTitle() + "]"
                             + content;
                     String share_weibo_tail = getString(R.string.from_jibo);
@@ -338,6 +338,8 @@ public class FeedDetailActivity extends BaseSearchActivity implements
         btnFavor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currEntity == null)
+                    return;
                 // Re-reads the stored state on every click, so the toggle always follows the
                 // favourite store rather than the cached flag.
                 isFavor = userFavorite.isExist(Constant.FAV_FEED,
@@ -528,9 +530,8 @@ public class FeedDetailActivity extends BaseSearchActivity implements
     }
 
     /**
-     * Writes the fetched entity into the slot at the current offset when the reply arrives. If the
-     * user has flipped since the request, it replaces whichever page is current then. A null
-     * entity changes nothing.
+     * Writes the fetched entity into the slot of the page with its feed key when the reply
+     * arrives, whichever page is current then. A null entity changes nothing.
      */
     private DataCallback userCountCallBack = new DataCallback<FeedEntity>() {
 
@@ -538,8 +539,11 @@ public class FeedDetailActivity extends BaseSearchActivity implements
         public void processData(FeedEntity entity, boolean paramBoolean) {
             if (entity != null) {
                 // send data to update UI
-                feedList.remove(offset);
-                feedList.add(offset, entity);
+                for (int i = 0; i < feedList.size(); i++) {
+                    if (TextUtils.equals(feedList.get(i).getFeedKey(), entity.getFeedKey())) {
+                        feedList.set(i, entity);
+                    }
+                }
                 feedDetailAdapter.notifyDataSetChanged();
             }
 

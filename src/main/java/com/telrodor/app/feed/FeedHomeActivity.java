@@ -151,7 +151,6 @@ public class FeedHomeActivity extends BaseSearchActivity {
 		initViews();
 		initData();
 
-		sendRedSpot();
 		checkDepartment(FeedHomeActivity.class.getName());
 		// The department is captured here so onResume can detect a change made in another screen
 		// and refetch the feed.
@@ -222,9 +221,19 @@ public class FeedHomeActivity extends BaseSearchActivity {
 				drugAlertAdapter = new DrugAlertSQLAdapter(getBaseContext());
 
 				feedMethod(true);
+				sendRedSpot();
 			}
 		}).start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The reference database helper initData opened for this screen.
+		if (dbHelper1 != null) {
+			dbHelper1.close();
+		}
+		super.onDestroy();
 	}
 
 	private void feedMethod(boolean refresh) {
@@ -234,18 +243,28 @@ public class FeedHomeActivity extends BaseSearchActivity {
 		if (refresh) {
 			lastRetrievedKey = "";
 		}
+		// Without a cursor (no page received yet) a footer load asks for the first page too, so its
+		// rows replace the list as a refresh's do.
+		final boolean replace = refresh || Util.isEmpty(lastRetrievedKey);
 
-		List<FeedEntity> tmpFeedList = getFeed(20);
+		final List<FeedEntity> tmpFeedList = getFeed(20);
 		// When the result is null or empty the list is left unchanged, but the handler below still
 		// runs so the refresh and load indicators stop.
 		if (tmpFeedList != null && tmpFeedList.size() > 0) {
-			if (refresh) {
-				// A refresh replaces the whole list and puts the header row back at index 0.
-				feedEntityList.clear();
-				feedEntityList.add(0, feedTitle());
-			}
+			// The adapter's list changes on the main thread, together with its notice.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (replace) {
+						// A refresh replaces the whole list and puts the header row back at index 0.
+						feedEntityList.clear();
+						feedEntityList.add(0, feedTitle());
+					}
+					feedEntityList.addAll(tmpFeedList);
+					mAdapter.notifyDataSetChanged();
+				}
+			});
 			Logs.i(tmpFeedList.size() + "");
-			feedEntityList.addAll(tmpFeedList);
 			// The key of the last row received is the cursor sent as LastRetrievedKey for the next
 			// page.
 			lastRetrievedKey = tmpFeedList.get(tmpFeedList.size() - 1)
@@ -261,8 +280,8 @@ public class FeedHomeActivity extends BaseSearchActivity {
 			}
 
 		}
-		// The adapter and list view are touched only from feedHandler, because feedMethod is also
-		// called from background threads.
+		// The adapter and list view are touched only on the main thread (above and in feedHandler),
+		// because feedMethod runs on background threads.
 		feedHandler.sendEmptyMessage(0);
 	}
 
@@ -627,7 +646,12 @@ public class FeedHomeActivity extends BaseSearchActivity {
 							public void run() {
 								
 								UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG,"Refresh"));
-								feedMethod(true);
+								new Thread() {
+									@Override
+									public void run() {
+										feedMethod(true);
+									}
+								}.start();
 							}
 						}, 2000);
 					}
@@ -640,7 +664,12 @@ public class FeedHomeActivity extends BaseSearchActivity {
 							@Override
 							public void run() {
 
-								feedMethod(false);
+								new Thread() {
+									@Override
+									public void run() {
+										feedMethod(false);
+									}
+								}.start();
 							}
 						}, 2000);
 					}
@@ -655,7 +684,10 @@ public class FeedHomeActivity extends BaseSearchActivity {
 				int arg2, long arg3) {
 
 			// Positions reported by the list are one ahead of feedEntityList indices, so list
-			// position arg2 maps to index arg2-1; a position of 0 would give index -1 and throw.
+			// position arg2 maps to index arg2-1. Index 0 is the header row, which is no page, and a
+			// position of 0 would give index -1, so neither opens anything.
+			if (arg2 - 1 < 1)
+				return;
 			FeedEntity feedEntity =  feedEntityList.get(arg2-1);
 			
 			// the first slot of the behavior parameters is left empty
@@ -852,8 +884,13 @@ public class FeedHomeActivity extends BaseSearchActivity {
 						mLeftMenuData[6].newEvent=true;
 					}
 				}
-				// A new adapter is set so the changed newEvent flags are redrawn.
-				mListLeftMenu.setAdapter(new LeftAdapter(mLeftMenuData, mContext)); 
+				// A new adapter is set on the main thread so the changed newEvent flags are redrawn.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mListLeftMenu.setAdapter(new LeftAdapter(mLeftMenuData, mContext));
+					}
+				});
 				}
 		} catch (Exception e) {
 			

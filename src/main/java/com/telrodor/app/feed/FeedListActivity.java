@@ -193,7 +193,9 @@ public class FeedListActivity extends BaseSearchActivity {
      */
     private void feedMethod(boolean refresh) {
         // The callback reads this flag to choose between replacing the list and appending to it.
-        this.refresh = refresh;
+        // Without a cursor (no page received yet) a footer load asks for the first page too, so
+        // its reply replaces the list as well.
+        this.refresh = refresh || Util.isEmpty(lastRetrievedKey);
         if (refresh) {
             // An empty key asks the server for the newest feeds instead of the page after the last
             // one seen.

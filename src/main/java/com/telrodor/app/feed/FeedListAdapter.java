@@ -149,6 +149,7 @@ public class FeedListAdapter extends BaseAdapter {
                     convertView.setTag(holder);
                 }
                 if (!Util.isEmpty(feedEntity.getImageUrl())) {
+                    holder.ivPicture.setVisibility(View.VISIBLE);
                     imageLoader.DisplayImage(feedEntity.getImageUrl(), holder.ivPicture);
                 } else {
                     // Rows without an image URL hide the picture view instead of showing an empty
@@ -186,6 +187,7 @@ public class FeedListAdapter extends BaseAdapter {
 
                 // 图片
                 if (!Util.isEmpty(feedEntity.getImageUrl())) {
+                    holder.ivPicture.setVisibility(View.VISIBLE);
                     imageLoader.DisplayImage(feedEntity.getImageUrl(), holder.ivPicture);
                 } else {
                     holder.ivPicture.setVisibility(View.GONE);

@@ -250,7 +250,8 @@ public class ListViewExt extends ListView implements AbsListView.OnScrollListene
      * restored to the view's height if the list is within its first five rows.
      */
     public void moveVisible() {
-
+        // A hide still running ends here (its end hides the view), so the view is shown again.
+        hideOrShowView.clearAnimation();
         if(hideOrShowView.getVisibility()!= View.VISIBLE){
         animation = new TranslateAnimation(0.0f, 0.0f, -500.0f,
                 0.0f);

@@ -352,7 +352,7 @@ public class UIScrollLayout extends ViewGroup
                 // Clamp so the drag stops at the left menu width, e.g. scrollX -200, dX -100,
                 // width 250 gives dX -50 and ends at -250.
                 if (Math.abs(scrollX + dX) > getLeftMenuWidth())
-                    dX = Math.abs(scrollX) - getLeftMenuWidth();
+                    dX = -getLeftMenuWidth() - scrollX;
             }
             else if (scrollX + dX < 0)
             {
