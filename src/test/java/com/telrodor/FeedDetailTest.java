@@ -49,7 +49,7 @@ import java.util.concurrent.Callable;
 import backend.StandInServer;
 
 /**
- * Job 5 (feed detail) and its counters: the page counter and end labels, the font size cycle.
+ * The feed detail and its counters: the page counter and end labels, the font size cycle.
  * Every detail is opened by the intent a News list row click sends.
  */
 @RunWith(AppTestRunner.class)

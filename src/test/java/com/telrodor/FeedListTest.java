@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import backend.StandInServer;
 
 /**
- * Job 4 (feed list: cached rows, then the server's page, footer paging, a row opens the detail)
+ * The feed list (cached rows, then the server's page, footer paging, a row opens the detail)
  * and the paging rule: LastRetrievedKey is the last row's key, a new list starts from the top.
  */
 @RunWith(AppTestRunner.class)

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Job 3: the side menu and home tiles, their department, profile and sponsor checks, and the settings' push row. */
+/** The side menu and home tiles, their department, profile and sponsor checks, and the settings' push row. */
 @RunWith(AppTestRunner.class)
 public class HomeMenuTest {
 

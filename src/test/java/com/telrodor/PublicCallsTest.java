@@ -64,7 +64,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Job 13: public calls nothing in the app reaches yet, each run as a caller would; then the SQL
+ * Public calls nothing in the app reaches yet, each run as a caller would; then the SQL
  * builders' quoting and InitDb's batches.
  */
 @RunWith(AppTestRunner.class)

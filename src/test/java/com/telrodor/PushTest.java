@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Job 10: a push reaches JpushReceiver, fills PushEnv, is tracked, and opening it shows the pushed feed item.
+ * A push reaches JpushReceiver, fills PushEnv, is tracked, and opening it shows the pushed feed item.
  */
 @RunWith(AppTestRunner.class)
 public class PushTest {

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 6: the search screen, its four tabs, suggestions, paging and history. */
+/** The search screen, its four tabs, suggestions, paging and history. */
 @RunWith(AppTestRunner.class)
 public class SearchTest {
 
@@ -76,7 +76,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void searchJob() throws Exception {
+	public void suggestionsOpenTheirTabsScreenAndHistoryReopensThem() throws Exception {
 		SearchActivity search = openSearch();
 		EditText box = (EditText) search.findViewById(R.id.searchBox);
 		PullListView list = (PullListView) search.findViewById(R.id.listView);

@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 7 (tools rows) and job 8 (manufacturer contacts, their pages and links). */
+/** The tools rows and the manufacturer contacts, their pages and links. */
 @RunWith(AppTestRunner.class)
 public class ToolsAndManufacturerTest {
 
@@ -100,7 +100,7 @@ public class ToolsAndManufacturerTest {
 	}
 
 	@Test
-	public void manufacturerJob() throws Exception {
+	public void storedRowsThenServerListWithIconsPagesAndLinks() throws Exception {
 		store("brand09", "Old Pharma", "4000000009", "old@example.org", "md5-old");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();

@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 import backend.StandInServer;
 
 /**
- * Job 11: usage events reach Config.BEHAVIORURL, and screens open and end their sessions through
+ * Usage events reach Config.BEHAVIORURL, and screens open and end their sessions through
  * BaseActivity's lifecycle, AppListener and ScreenBroadcast.
  */
 @RunWith(AppTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
-/** Job 9: the certificate and licence photo screens, their upload (706, 707) and the explanation. */
+/** The certificate and licence photo screens, their upload (706, 707) and the explanation. */
 @RunWith(AppTestRunner.class)
 public class UploadPhotoTest {
 
@@ -67,7 +67,7 @@ public class UploadPhotoTest {
 	}
 
 	@Test
-	public void certificatePhotoJob() throws Exception {
+	public void certificatePhotoTakenSubmittedAndExplained() throws Exception {
 		UploadPhotoActivity screen = openFromSettings(1, "certificate");
 		assertEquals(app.getString(R.string.certificate), ((TextView) screen.findViewById(R.id.RegZeroTitle)).getText());
 		View preview = screen.findViewById(R.id.take_photo_lay);

@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 import backend.StandInServer;
 
 /**
- * Job 12 (favourites: save and upload, delete and upload, sync from the server, migration of the
+ * Favourites (save and upload, delete and upload, sync from the server, migration of the
  * old favourite tables) and the status rules of UserFavorite rows.
  */
 @RunWith(AppTestRunner.class)
