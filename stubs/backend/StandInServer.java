@@ -222,7 +222,7 @@ public class StandInServer {
 			}
 		}
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String type = "application/json; charset=utf-8";
 		byte[] out;
 		try {
@@ -242,12 +242,12 @@ public class StandInServer {
 				out = null;
 			}
 			if (out == null) {
-				status = 404;
+				status = HttpURLConnection.HTTP_NOT_FOUND;
 				out = fail("Nothing at " + exchange.getRequestMethod() + " " + path).toString().getBytes("UTF-8");
 				type = "application/json; charset=utf-8";
 			}
 		} catch (JSONException e) {
-			status = 400;
+			status = HttpURLConnection.HTTP_BAD_REQUEST;
 			out = failText("Bad request: " + e.getMessage()).getBytes("UTF-8");
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
@@ -585,8 +585,8 @@ public class StandInServer {
 
 	/** BehaviorPost sends {"jsonString":"{\"Key\":..,\"RequestDetail\":{event},\"AccessLicense\":{..}}"}. */
 	private JSONObject behavior(String body) throws JSONException {
-		JSONObject license = new JSONObject(new JSONObject(body).getString("jsonString"));
-		JSONObject event = license.getJSONObject("RequestDetail");
+		JSONObject envelope = new JSONObject(new JSONObject(body).getString("jsonString"));
+		JSONObject event = envelope.getJSONObject("RequestDetail");
 		if (str(event, "Activity").length() == 0 && str(event, "Event").length() == 0) {
 			return fail("The event has no Activity or Event");
 		}

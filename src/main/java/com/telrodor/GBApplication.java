@@ -70,7 +70,7 @@ public class GBApplication extends Application {
 		// broadcasts still reach a receiver that is not exported).
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(new ScreenBroadcast(), filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(new ScreenBroadcast(), filter);
