@@ -141,9 +141,8 @@ public class AsyncHttpRequest implements Runnable {
 			
 			if (msg != null) {
 				 // Falls back to the on-screen activity and keeps it in context for later calls.
-				 // Duration 0 is Toast.LENGTH_SHORT.
 				 if (context != null || (context = ActivityPool.getActivityOnScreen()) != null) {
-						Toast mToast = Toast.makeText(context, msg, 0);
+						Toast mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 						mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 						mToast.show();
 					}

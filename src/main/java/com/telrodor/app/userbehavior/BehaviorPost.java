@@ -36,7 +36,6 @@ public class BehaviorPost {
 	public String postBehavior(UserBehaviorEntity userBehaviorEntity)
 			throws JSONException, IOException {
 		StringBuffer sb = new StringBuffer();
-		String result = null;
 		try {
 			URL url = new URL(Config.BEHAVIORURL);
 
@@ -64,8 +63,7 @@ public class BehaviorPost {
 			Logs.i("UserBehavior JSONException:" + e.toString());
 			throw e;
 		}
-		result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 
 	private String formatJson(UserBehaviorEntity userBehaviorEntity, boolean b)
@@ -149,24 +147,21 @@ public class BehaviorPost {
 		setValue(jsonObject, "jsonString", accessLicense.toString());
 		// An escaped slash escaped again (\\\/) is cut to \\/, which reads the same; other
 		// escapes stay whole, so a quote or backslash in a value keeps the JSON valid.
-		String json = jsonObject.toString().replace("\\\\\\/", "\\\\/");
-
-		
-			return json;
+		return jsonObject.toString().replace("\\\\\\/", "\\\\/");
 		}
 
 	/**
 	 * Adds the pair only when value is non-null and, for strings, non-empty; other types are put
 	 * as they are.
 	 */
-	private void setValue(JSONObject jsonObject, String string, Object value)
+	private void setValue(JSONObject jsonObject, String key, Object value)
 			throws JSONException {
 		if (value != null) {
 			if (value instanceof String) {
 				if (!TextUtils.isEmpty(value.toString()))
-					jsonObject.put(string, value);
+					jsonObject.put(key, value);
 			} else
-				jsonObject.put(string, value);
+				jsonObject.put(key, value);
 		}
 
 	}

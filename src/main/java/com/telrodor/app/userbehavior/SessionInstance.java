@@ -27,7 +27,7 @@ public class SessionInstance  {
 	private int action;// START, END, STOP or RESUME
 	String strAction;
 	String stringid;
-	String userid;
+	String sessionId;
 	Long enter,exit;
 
 	private long stoptime,resumetime;
@@ -103,26 +103,26 @@ public class SessionInstance  {
 	}
 
 	 public static String IS_APP_OPEN = "";
-	 void upload(int isStart, Context context) {
+	 void upload(int action, Context context) {
 	 // Skipped only for the App session when its action text equals IS_APP_OPEN.
 	 if(!strAction.equals(IS_APP_OPEN) || !"App".equals(stringid)){
-		record(isStart);
-		 if(isStart == START){
+		record(action);
+		 if(action == START){
 		        MD5Producer producer = new MD5Producer( );
 		        // The id sent is an MD5 of the user name plus the time just stamped by record.
-		        userid = producer.md5s(new SharedPreferencesMgr(context).getUserName()+enter);        
-		 }else if(isStart == RESUME){
+		        sessionId = producer.md5s(new SharedPreferencesMgr(context).getUserName()+enter);        
+		 }else if(action == RESUME){
 		        MD5Producer producer = new MD5Producer( );
-		        userid = producer.md5s(new SharedPreferencesMgr(context).getUserName()+resumetime);        
+		        sessionId = producer.md5s(new SharedPreferencesMgr(context).getUserName()+resumetime);        
 		 }else if(STR_stop.equals(strAction)){
 		        MD5Producer producer = new MD5Producer( );
-		        userid = producer.md5s(new SharedPreferencesMgr(context).getUserName()+System.currentTimeMillis());        
+		        sessionId = producer.md5s(new SharedPreferencesMgr(context).getUserName()+System.currentTimeMillis());        
 		 }
 			
-		Logs.w(stringid+"_"+strAction+"_"+userid);
+		Logs.w(stringid+"_"+strAction+"_"+sessionId);
 	        UserBehaviorTracker.sendPost(context, stringid,
 					strAction, null, null, null, null,
-					"" + userid);
+					"" + sessionId);
 	 }
 	
 
@@ -141,9 +141,9 @@ public class SessionInstance  {
 			
 	}
 
-	 void record(int isStart) {
+	 void record(int action) {
 		long time = System.currentTimeMillis();
-		switch (isStart) {
+		switch (action) {
 		case START:
 			enter = time;
 			break;

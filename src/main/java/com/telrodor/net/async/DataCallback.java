@@ -6,8 +6,8 @@ package com.telrodor.net.async;
 public interface DataCallback<T> {
 
 	/**
-	 * @param paramObject the parser's result, or null when the request or parsing failed
-	 * @param paramBoolean true when the request got a parsed reply
+	 * @param data the parser's result, or null when the request or parsing failed
+	 * @param success true when the request got a parsed reply
 	 */
-	void processData(T paramObject, boolean paramBoolean);
+	void processData(T data, boolean success);
 }

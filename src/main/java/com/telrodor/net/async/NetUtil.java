@@ -44,8 +44,7 @@ public class NetUtil {
 		setValue(jsonObject, "Refer", "");
 		setValue(jsonObject, "SessionInfo", "");
 		setValue(jsonObject, "Agent", "");
-		String requestParam = jsonObject.toString();
-		return requestParam;
+		return jsonObject.toString();
 	}
 
 	/**
@@ -68,7 +67,7 @@ public class NetUtil {
 	 * "" apart from a parsed value.
 	 */
 	public static Object post(RequestVo requestData) {
-		Object o = "";
+		Object result = "";
 		try {
 			URL url = new URL(requestData.requestUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -92,8 +91,7 @@ public class NetUtil {
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
-			String resultObj = sb.toString();
-			o = requestData.jsonParser.parseJSON(resultObj);
+			result = requestData.jsonParser.parseJSON(sb.toString());
 			Logs.d("Post:" + sb);
 		} catch (JSONException e) {
 			Logs.i("Post JSONException:"+e.toString());
@@ -103,7 +101,7 @@ public class NetUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return o;
+		return result;
 	}
 
 }

@@ -24,7 +24,7 @@ public class RequestVo {
 	 */
 	public DataCallback<List<String>> dataCallBack = new DataCallback<List<String>>() {
 		@Override
-		public void processData(List<String> data, boolean tokenError) {
+		public void processData(List<String> data, boolean success) {
 		}
 	};
 

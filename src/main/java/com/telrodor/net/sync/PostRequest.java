@@ -59,7 +59,7 @@ public class PostRequest {
         return message;
     }
 
-    public static String postRequestByList(String postUrl, List<Map<String, Object>> map) throws Exception {
+    public static String postRequestByList(String postUrl, List<Map<String, Object>> maps) throws Exception {
         String message="";
         try {
             URL url = new URL(postUrl);
@@ -69,7 +69,7 @@ public class PostRequest {
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestMethod("POST");
 
-            String jsonStr = formatJsonByList(map);
+            String jsonStr = formatJsonByList(maps);
             Log.i("Post######1=", jsonStr);
             byte[] outputBytes = jsonStr.getBytes("UTF-8");
 
@@ -96,8 +96,8 @@ public class PostRequest {
      * The body is sent exactly as given, with no envelope added; the result is the raw response
      * bytes.
      */
-    public static byte[] postRequestString(String postUrl, String map) {
-        byte[] b = null;
+    public static byte[] postRequestString(String postUrl, String json) {
+        byte[] response = null;
         try {
             URL url = new URL(postUrl);
 
@@ -106,8 +106,8 @@ public class PostRequest {
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestMethod("POST");
-            Logs.d("Post######2=" + map);
-            byte[] outputBytes = map.getBytes("UTF-8");
+            Logs.d("Post######2=" + json);
+            byte[] outputBytes = json.getBytes("UTF-8");
             OutputStream os = connection.getOutputStream();
             os.write(outputBytes);
             os.flush();
@@ -120,12 +120,12 @@ public class PostRequest {
             while ((len = bis.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-            b = out.toByteArray();
+            response = out.toByteArray();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return response;
     }
 
     /**
@@ -151,8 +151,7 @@ public class PostRequest {
         setValue(request, "Refer", "");
         setValue(request, "SessionInfo", "");
         setValue(request, "Agent", "");
-        String dataStr = request.toString();
-        return dataStr;
+        return request.toString();
     }
 
     private static String formatJson_bak(Map<String, Object> map) throws JSONException {
@@ -167,17 +166,16 @@ public class PostRequest {
         setValue(request, "Refer", "");
         setValue(request, "SessionInfo", "");
         setValue(request, "Agent", "");
-        String dataStr = request.toString();
-        return dataStr;
+        return request.toString();
     }
 
     /**
      * An empty list still produces "RequestDetail": [], because a JSONArray is not filtered by
      * setValue; a null list throws before anything is sent.
      */
-    private static String formatJsonByList(List<Map<String, Object>> dateMap) throws JSONException {
+    private static String formatJsonByList(List<Map<String, Object>> maps) throws JSONException {
         JSONArray arry = new JSONArray();
-        for (Map<String, Object> map : dateMap) {
+        for (Map<String, Object> map : maps) {
             JSONObject obj = new JSONObject();
             for (String key : map.keySet()) {
                 setValue(obj, key, map.get(key));
@@ -190,9 +188,7 @@ public class PostRequest {
         setValue(request, "Refer", "");
         setValue(request, "SessionInfo", "");
         setValue(request, "Agent", "");
-        String dataStr = request.toString();
-
-        return dataStr;
+        return request.toString();
     }
 
     /**
