@@ -100,7 +100,7 @@ public class FeedDetailActivity extends BaseSearchActivity implements
         setContentView(R.layout.newsdetail);
         super.onCreate(savedInstanceState);
         userFavorite = new UserFavorite(context);
-        mDbHelper = new MySqlLiteHelper(getBaseContext(), 12);
+        mDbHelper = new MySqlLiteHelper(getBaseContext(), MySqlLiteHelper.VERSION);
         fData = new FavoritDataAdapter(this);
         historyAdapter = new HistoryAdapter(GBApplication.getInstance(),
                 1, "mysqllite.db");
@@ -182,7 +182,7 @@ public class FeedDetailActivity extends BaseSearchActivity implements
         flipView.setOnViewFlipListener(new FlipViewController.ViewFlipListener() {
             @Override
             public void onViewFlipped(View view, int position) {
-                TextView tx1 = (TextView) rootView.findViewById(R.id.currpage);
+                TextView currPage = (TextView) rootView.findViewById(R.id.currpage);
                 offset = position;
                 currEntity = feedList.get(offset);
                 // Pages without a feed key skip all of this. That includes the refetch, history,
@@ -229,7 +229,7 @@ public class FeedDetailActivity extends BaseSearchActivity implements
                                 .setTextColor(Color.BLACK);
                     }
                     // One-based page counter, e.g. position 2 of 5 shows "3/5".
-                    tx1.setText(new StringBuilder(String.valueOf(position + 1))
+                    currPage.setText(new StringBuilder(String.valueOf(position + 1))
                             .append("/").append(newsListSize).toString());
                 }
             }
@@ -266,8 +266,8 @@ public class FeedDetailActivity extends BaseSearchActivity implements
                     // the content web view of the current page has id 100
                     WebView web = (WebView) flipView.getSelectedView()
                             .findViewById(100);
-                    // 0 is View.VISIBLE. A hidden web view is left at its current size.
-                    if (web.getVisibility() == 0) {
+                    // A hidden web view is left at its current size.
+                    if (web.getVisibility() == View.VISIBLE) {
                         web.getSettings().setDefaultFontSize(sizes.get(getSize()));
                         // Forces a redraw one second later so the new font size shows.
                         web.postInvalidateDelayed(1000);
@@ -296,9 +296,9 @@ public class FeedDetailActivity extends BaseSearchActivity implements
 
                     // This string is built only to measure the length of the link suffix for the
                     // cap below. It is not passed to sharing.
-                    String paramContent = "...\n" + share_weibo_linkbody
+                    String linkSuffix = "...\n" + share_weibo_linkbody
                             + ".2.tqq " + share_weibo_tail;
-                    int linkLeng = paramContent.length();
+                    int linkLeng = linkSuffix.length();
                     // Caps the shared text so the title, body and link suffix fit within 140
                     // characters, with 10 spare. For example, a 50-character suffix caps the title
                     // text at 80 characters plus "...\n".
@@ -500,14 +500,14 @@ public class FeedDetailActivity extends BaseSearchActivity implements
      * Synchronous request. It returns null if the request or parsing throws, after logging the
      * message.
      */
-    public FeedEntity getFeedInfo1(String feedID) {
+    public FeedEntity getFeedInfoSync(String feedID) {
         String postUrl = Util.postUrl(Config.URL, Constant.JiboService,
                 "GetFeedInfoByKey");
         FeedEntity feedEntity = null;
         try {
-            String s = PostRequest.postRequest(postUrl, feedID);
+            String response = PostRequest.postRequest(postUrl, feedID);
             FeedEntityParser parser = new FeedEntityParser();
-            feedEntity = parser.parseJSON(s);
+            feedEntity = parser.parseJSON(response);
         } catch (Exception e) {
             Logs.e(e.getMessage());
 
@@ -518,7 +518,7 @@ public class FeedDetailActivity extends BaseSearchActivity implements
 
 
     /**
-     * Asynchronous request. Its result arrives in userCountCallBack, not as a return value.
+     * Asynchronous request. Its result arrives in feedInfoCallBack, not as a return value.
      */
     public void getFeedInfo(String feedID) {
         String postUrl = Util.postUrl(Config.URL, Constant.JiboService,
@@ -526,17 +526,17 @@ public class FeedDetailActivity extends BaseSearchActivity implements
         RequestVo vo = new RequestVo(context, postUrl);
         vo.request = feedID;
         vo.jsonParser = new FeedEntityParser();
-        super.getDataFromServer(vo, userCountCallBack);
+        super.getDataFromServer(vo, feedInfoCallBack);
     }
 
     /**
      * Writes the fetched entity into the slot of the page with its feed key when the reply
      * arrives, whichever page is current then. A null entity changes nothing.
      */
-    private DataCallback userCountCallBack = new DataCallback<FeedEntity>() {
+    private DataCallback feedInfoCallBack = new DataCallback<FeedEntity>() {
 
         @Override
-        public void processData(FeedEntity entity, boolean paramBoolean) {
+        public void processData(FeedEntity entity, boolean success) {
             if (entity != null) {
                 // send data to update UI
                 for (int i = 0; i < feedList.size(); i++) {

@@ -2,6 +2,7 @@ package com.telrodor.app.feed;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -98,8 +99,7 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 				// A tap on a link also ends a touch that queued CLICK_ON_WEBVIEW 500 ms earlier;
 				// dropping it keeps the link from also counting as a page tap.
 				handler.removeMessages(CLICK_ON_WEBVIEW);
-				String url = (String) msg.obj;
-				dealUrl(url);
+				dealUrl((String) msg.obj);
 				break;
 			}
 		}
@@ -136,13 +136,13 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 	private void dealUrl(String url) {
 
 		if (url.indexOf("gbi") == 0) {
-			String str[] = url.split("/", -1);
+			String parts[] = url.split("/", -1);
 
 			JumpBean jumpBean = new JumpBean();
 
-			jumpBean.nType = str[3];
-			jumpBean.pType = str[5];
-			jumpBean.nID = str[7];
+			jumpBean.nType = parts[3];
+			jumpBean.pType = parts[5];
+			jumpBean.nID = parts[7];
 
 			jumpActivity(jumpBean);
 		} else {
@@ -208,14 +208,14 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 			pageType = "DrugReference";
 			String id = jumpBean.nID;
 			DrugInfo drugInfo = new DrugInfo(id);
-			List<DrugInfo> list1 = ((BaseActivity) ctx).daoSession.getDrugInfoDao().queryDrug(jumpBean.nID);
+			List<DrugInfo> drugs = ctx.daoSession.getDrugInfoDao().queryDrug(jumpBean.nID);
 			Intent intent = null;
 			// Several matches open the search list for the first drug's name, exactly one opens
 			// its detail page, and none opens an empty search list.
-			if (list1 != null && list1.size() > 0) {
-				if (list1.size() > 1) {
+			if (drugs != null && drugs.size() > 0) {
+				if (drugs.size() > 1) {
 					intent = new Intent(ctx, DrugReferenceListActivity1.class);
-					intent.putExtra("search_text", list1.get(0).getName(ctx));
+					intent.putExtra("search_text", drugs.get(0).getName(ctx));
 				} else {
 					intent = new Intent(ctx, NewDrugReferenceActivity.class);
 					intent.putExtra("mode", 0); // Search mode
@@ -355,7 +355,7 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 			layout.removeViewAt(0);
 		}
 		// Loading web pages
-		final View proView1 = proView;
+		final View loadingView = proView;
 		final WebView web = createWebView();
 		layout.addView(web, 0);
 		web.setOnTouchListener(this);
@@ -380,15 +380,14 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 
-				proView1.setVisibility(View.GONE);
+				loadingView.setVisibility(View.GONE);
 				web.setVisibility(View.VISIBLE);
 			}
 		});
 
 		// Load content
 		web.setVisibility(View.GONE);
-		proView1.setVisibility(View.VISIBLE);
-		final View loadingView = proView1;
+		loadingView.setVisibility(View.VISIBLE);
 		// Content is bound in a later UI-thread task, after this layout has been returned to the
 		// flip controller.
 		web.post(new Runnable() {
@@ -444,7 +443,7 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 		controller.refreshPage(controller.getSelectedItemPosition());// Reload the current page
 	}
 
-	private void refreshPagefirst() {
+	private void refreshPreviousPage() {
 		// There is no previous page at the first position.
 		if (controller.getSelectedItemPosition() == 0) {
 
@@ -454,7 +453,7 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 
 	}
 
-	private void refreshPageback() {
+	private void refreshNextPage() {
 		// There is no next page at the last position.
 		if (controller.getSelectedItemPosition() + 1 == newsList.size()) {
 
@@ -480,8 +479,8 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 		}
 
 		refreshPage();
-		refreshPagefirst();
-		refreshPageback();
+		refreshPreviousPage();
+		refreshNextPage();
 	}
 
 
@@ -527,7 +526,7 @@ public class FeedDetailAdapter extends BaseAdapter implements View.OnTouchListen
 		WebView web = (WebView) LayoutInflater.from(ctx).inflate(
 				R.layout.news_webview, null);
 		// Set the background color of the webview to transparent
-		web.setBackgroundColor(0);
+		web.setBackgroundColor(Color.TRANSPARENT);
 		// The most basic settings
 		WebSettings mWebSettings = web.getSettings();
 		mWebSettings.setDefaultFontSize(19);

@@ -51,7 +51,7 @@ public class ListViewExt extends ListView implements AbsListView.OnScrollListene
 	private OnListViewExtListener mOnListViewExtListener = null;
 
     private View hideOrShowView=null;
-    private float lastY = 0;
+    private float downY = 0;
     private boolean hasShow=false;
     private boolean isFirstShow=true;
     private TranslateAnimation animation;
@@ -115,13 +115,13 @@ public class ListViewExt extends ListView implements AbsListView.OnScrollListene
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
-		// iLastY moves with each event and gives the pull delta; lastY stays at the ACTION_DOWN
+		// iLastY moves with each event and gives the pull delta; downY stays at the ACTION_DOWN
 		// point and gives the direction of the whole gesture.
 		switch (ev.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
 			iLastY = ev.getY();
-            lastY = ev.getY();
+            downY = ev.getY();
 			break;
 		case MotionEvent.ACTION_UP:
             hasShow=false;
@@ -153,7 +153,7 @@ public class ListViewExt extends ListView implements AbsListView.OnScrollListene
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getY() - iLastY;
 			iLastY = ev.getY();
-            float deltY = ev.getY() - lastY;
+            float deltY = ev.getY() - downY;
             // hasShow limits the hide or show step to once per gesture and is cleared on
             // ACTION_UP; until the first hide, isFirstShow lets it run on every move.
             // hideOrShowView must be set before touches arrive.

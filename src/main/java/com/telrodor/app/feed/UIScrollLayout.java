@@ -260,17 +260,17 @@ public class UIScrollLayout extends ViewGroup
         switch (action)
         {
             case MotionEvent.ACTION_MOVE:
-                int forceX = (int) ev.getX();
+                int touchX = (int) ev.getX();
                 // mLastX is not updated here, so deltaX is measured from ACTION_DOWN.
-                int deltaX = mLastX - forceX;
+                int deltaX = mLastX - touchX;
 
                 View view = mScrolledView == null ? this : mScrolledView;
-                int x = view.getScrollX();
+                int scrollX = view.getScrollX();
                 // Steal the move if it is past the touch slop and either heads toward a menu this
                 // type has or heads back toward scrollX 0. Type 0 passes both direction tests.
                 if (((deltaX < 0 && mMenuType != 2) || (deltaX > 0 && mMenuType != 1) ||
-                        (x < 0 && deltaX > 0) || (x > 0 && deltaX < 0))
-                        && Math.abs(forceX - mLastX) > mTouchSlop)
+                        (scrollX < 0 && deltaX > 0) || (scrollX > 0 && deltaX < 0))
+                        && Math.abs(touchX - mLastX) > mTouchSlop)
                     result = true;
                 else
                     result = super.onInterceptTouchEvent(ev);
