@@ -16,7 +16,7 @@ public class ContactManufacturePaser {
 
 	private String rescode;
 
-	private ArrayList<ContactManufactureEntity> coauthorList = new ArrayList<ContactManufactureEntity>();
+	private ArrayList<ContactManufactureEntity> brandList = new ArrayList<ContactManufactureEntity>();
 
 	public ContactManufacturePaser(String content) {
 		try {
@@ -35,7 +35,7 @@ public class ContactManufacturePaser {
 					entity.setEmail(obj.optString("Email"));
 					entity.setZipDownloadUrl(obj.optString("ZipDownloadUrl"));
 					entity.setZipMd5(obj.optString("ZipMd5"));
-					coauthorList.add(entity);
+					brandList.add(entity);
 				}
 			}
 			rescode = "200";
@@ -49,6 +49,6 @@ public class ContactManufacturePaser {
 	}
 
 	public ArrayList<ContactManufactureEntity> getCoauthorList() {
-		return coauthorList;
+		return brandList;
 	}
 }

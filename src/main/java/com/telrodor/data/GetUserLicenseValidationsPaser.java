@@ -17,7 +17,7 @@ public class GetUserLicenseValidationsPaser {
 
 	private String rescode;
 
-	private List<UserLicenseValidationsEntity> coauthorList = new ArrayList<UserLicenseValidationsEntity>();
+	private List<UserLicenseValidationsEntity> validationList = new ArrayList<UserLicenseValidationsEntity>();
 
 	public GetUserLicenseValidationsPaser(String content) {
 		try {
@@ -28,7 +28,7 @@ public class GetUserLicenseValidationsPaser {
 			JSONArray arr = root.optJSONArray("Data");
 			if (arr != null) {
 				for (int i = 0; i < arr.length(); i++) {
-					coauthorList.add(UploadValidationPaser.readValidation(arr.getJSONObject(i)));
+					validationList.add(UploadValidationPaser.readValidation(arr.getJSONObject(i)));
 				}
 			}
 			rescode = "200";
@@ -42,6 +42,6 @@ public class GetUserLicenseValidationsPaser {
 	}
 
 	public List<UserLicenseValidationsEntity> getCoauthorList() {
-		return coauthorList;
+		return validationList;
 	}
 }

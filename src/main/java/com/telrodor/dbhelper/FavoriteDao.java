@@ -26,7 +26,7 @@ public class FavoriteDao extends BaseSqlAdapter {
 
     public FavoriteDao(Context context) {
         this.context = context;
-        mDbHelper = new MySqlLiteHelper(context,12);
+        mDbHelper = new MySqlLiteHelper(context,MySqlLiteHelper.VERSION);
     }
 
     private String table = "UserFavorite";
@@ -129,8 +129,7 @@ public class FavoriteDao extends BaseSqlAdapter {
         // With no matching row, reference is "", and "".split(",") yields [""], so the set holds
         // one empty string rather than being empty.
         String[] refArr = reference.split(",");
-        Set<String> mySet = new HashSet<String>(Arrays.asList(refArr));
-        return mySet;
+        return new HashSet<String>(Arrays.asList(refArr));
 
     }
 

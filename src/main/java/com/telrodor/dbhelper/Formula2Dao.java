@@ -23,7 +23,7 @@ public class Formula2Dao extends BaseSqlAdapter {
         // dbName is static and is set only on the first construction, then reused by later
         // instances.
         if (dbName == null) {
-            dbName = context.getFilesDir() + File.separator + TABLE_PROFILE;
+            dbName = context.getFilesDir() + File.separator + DB_NAME;
         }
         try {
             mDbHelper = getConnection();
@@ -32,12 +32,12 @@ public class Formula2Dao extends BaseSqlAdapter {
         }
     }
 
-    private static final String TABLE_PROFILE = "mysqllite.db";
+    private static final String DB_NAME = "mysqllite.db";
 
     private static String dbName;
 
     private synchronized SQLiteOpenHelper getConnection() throws Exception {
-        return new MySqlLiteHelper(context,12);
+        return new MySqlLiteHelper(context,MySqlLiteHelper.VERSION);
     }
 
 

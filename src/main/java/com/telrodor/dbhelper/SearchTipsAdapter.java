@@ -19,14 +19,14 @@ public class SearchTipsAdapter extends BaseSqlAdapter {
 
 	private Context context;
 	private String dbName;
-	private String tbName = "jibo.db";
+	private String dbFileName = "jibo.db";
 
 	public SearchTipsAdapter(Context ctx, int vesion) {
 		context = ctx;
 		// This is always null here, so the path is always built from the data directory and
-		// tbName.
+		// dbFileName.
 		if (dbName == null) {
-			dbName = Constant.DATA_PATH_GBADATA + File.separator + tbName;
+			dbName = Constant.DATA_PATH_GBADATA + File.separator + dbFileName;
 		}
 		mDbHelper = new SearchTipsHelper(context, dbName, null, vesion);
 	}
@@ -93,7 +93,7 @@ public class SearchTipsAdapter extends BaseSqlAdapter {
 				+ escapeQuotes(keyWord) + "%' ";
 		Cursor c = null;
 		// The set drops repeated id/calMobile pairs, and the result order is not kept.
-		Set<String> list = new HashSet<String>();
+		Set<String> set = new HashSet<String>();
 		try {
 			c = this.getCursor(sql, null);
 			if (c != null && c.moveToFirst()) {
@@ -102,7 +102,7 @@ public class SearchTipsAdapter extends BaseSqlAdapter {
 							.getColumnIndex("calMobile"));
 					String id = c.getString(c.getColumnIndex("id"));
 					// Each entry is "id#calMobile", for example "7#abc".
-					list.add(id + "#" + calName);
+					set.add(id + "#" + calName);
 				} while (c.moveToNext());
 
 			}
@@ -114,8 +114,7 @@ public class SearchTipsAdapter extends BaseSqlAdapter {
 			}
 		}
 
-		List<String> lilist = new ArrayList<String>(list);
-		return lilist;
+		return new ArrayList<String>(set);
 	}
 
 	public int selectCountDrugNameByPinyin(String pinyin) {
@@ -200,8 +199,7 @@ public class SearchTipsAdapter extends BaseSqlAdapter {
 			}
 		}
 
-		List<DrugInteractEntity> list = new ArrayList<DrugInteractEntity>(set);
-		return list;
+		return new ArrayList<DrugInteractEntity>(set);
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 public class UpLoadDataAdapter extends BaseSqlAdapter {
 
 	public UpLoadDataAdapter(Context ctx) {
-		mDbHelper = new MySqlLiteHelper(ctx, 12);
+		mDbHelper = new MySqlLiteHelper(ctx, MySqlLiteHelper.VERSION);
 	}
 
 	/**
@@ -13,11 +13,11 @@ public class UpLoadDataAdapter extends BaseSqlAdapter {
 	 */
 	public int insertLog(String[] log) {
 		try {
-			String s = "INSERT INTO Log"
+			String sql = "INSERT INTO Log"
 					+ " (userName, licenseNumber, " + "page_ID, DetailID, "
 					+ "DetailIdName, Demo) "
 					+ " VALUES (?, ?, ?, ?, ?, ?)";
-			excuteSql(s, log);
+			excuteSql(sql, log);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;

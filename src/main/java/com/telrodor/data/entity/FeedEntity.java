@@ -222,11 +222,8 @@ public class FeedEntity implements Parcelable{
 	public String getDepartmentType() {
 		return DepartmentType;
 	}
-	/**
-	 * The parameter is named departmentKey, but it sets DepartmentType.
-	 */
-	public void setDepartmentType(String departmentKey) {
-		DepartmentType = departmentKey;
+	public void setDepartmentType(String departmentType) {
+		DepartmentType = departmentType;
 	}
 	
 	public String getTag() {
