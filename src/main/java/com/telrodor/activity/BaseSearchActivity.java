@@ -63,7 +63,7 @@ public class BaseSearchActivity extends BaseActivity {
 				public void onClick(View v) {
 					
 					//采集
-					SessionInstance.getInstance(context, 1).upload();
+					SessionInstance.getInstance(context, SessionInstance.END).upload();
 					// Session data is uploaded before the search screen opens.
 					curContext.startActivity(new Intent(curContext, SearchActivity.class));
 				}

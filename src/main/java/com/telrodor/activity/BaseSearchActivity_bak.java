@@ -553,9 +553,8 @@ public class BaseSearchActivity_bak  extends BaseSearchActivity{
         // handler bind it.
         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {// 创建子线程
             public void run() {
-                List<String> list = dao
+                searchList = dao
                         .selectCalculaterByTag(data);
-                searchList = list;
                 // 数据就绪后通知重新绑定适配器
                 searchHandler
                         .sendEmptyMessage(10);

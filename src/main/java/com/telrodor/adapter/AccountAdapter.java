@@ -90,8 +90,7 @@ public class AccountAdapter extends BaseAdapter {
         }
         // Row 6 text is replaced by the version label, e.g. label + "v" + "2.1".
         if (position == 6) {
-            String c = view.getContext().getString(R.string.ver_feature) + "v" + GBApplication.versionName;
-            text.setText(c);
+            text.setText(view.getContext().getString(R.string.ver_feature) + "v" + GBApplication.versionName);
         }
         return view;
     }

@@ -301,7 +301,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
                         // layout.
                         iHeaderHeight = mHeaderContent.getHeight();
                         Log.d(TAG, "iHeaderHeight = " + iHeaderHeight);
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                         }
@@ -386,7 +386,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
                     public void onGlobalLayout() {
                         iFooterHeight = mFooterContent.getHeight();
                         Log.d(TAG, "iFooterHeight = " + iFooterHeight);
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                         }

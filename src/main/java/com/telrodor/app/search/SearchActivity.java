@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -196,7 +195,7 @@ public class SearchActivity extends BaseSearchActivity {
                     SearchHistoryEntity searchHistory = new SearchHistoryEntity();
                     Intent intent = null;
                     // Empty text starts nothing and writes no history.
-                    if (searchText != null && !searchText.toString().equals("")) {
+                    if (searchText != null && !searchText.equals("")) {
                         switch (searchFlag) {
                             case searchFlagDrug:
                                 intent = new Intent(curContext, DrugReferenceListActivity1.class);
@@ -247,9 +246,7 @@ public class SearchActivity extends BaseSearchActivity {
         // Otherwise the tab's lookup is scheduled.
         if (Util.isEmpty(searchText)) {
         	listView.setAdapter(historyAdapter);
-        	CharSequence constraint = category.subSequence(0, category.length());
-            Filter filter = historyAdapter.getFilter();
-            filter.filter(constraint);
+            historyAdapter.getFilter().filter(category);
         } else {
         	Logs.i(searchFlag+"");
             switch (searchFlag) {
@@ -286,8 +283,7 @@ public class SearchActivity extends BaseSearchActivity {
     			// Duplicate tags are removed through a HashSet, so the resulting order is not the
     			// order the query returned.
     			Set<String>hSet=new HashSet<String>(list);
-    			List<String>lis=new ArrayList<String>(hSet);
-    			searchList=lis;
+    			searchList=new ArrayList<String>(hSet);
     			searchHandler.sendEmptyMessage(10);
     		}
     	};
@@ -330,12 +326,12 @@ public class SearchActivity extends BaseSearchActivity {
         sendHandler.postDelayed(newsRun, searhInterval);
     }
     
-    private void getDrugData(final String keyword, final String localLanguage, final int type) {
+    private void getDrugData(final String keyword, final String localLanguage, final int from) {
         drugRun = new Runnable() {
             
             @Override
             public void run() {
-                getDrugNameByPinyin(keyword, localLanguage, type);
+                getDrugNameByPinyin(keyword, localLanguage, from);
                 
                 searchHandler.sendEmptyMessage(10);
             }
@@ -343,35 +339,35 @@ public class SearchActivity extends BaseSearchActivity {
         sendHandler.postDelayed(drugRun, searhInterval);
     }
     
-    public void getDrugNameByPinyin(String pinyin, String local, int type) {
+    public void getDrugNameByPinyin(String pinyin, String local, int from) {
         searchList.clear();
         drugCount = dao.selectCountDrugNameByPinyin(pinyin);
         // Caps the requested value at the number of matching rows. With drugCount 12, a request of
         // 30 becomes 12. A request of -1 stays -1.
-        type = (type > drugCount) ? drugCount : type;
+        from = (from > drugCount) ? drugCount : from;
         
-        List<DrugInteractEntity> list = dao.selectDrugNameByPinyin(pinyin, local, type);
+        List<DrugInteractEntity> list = dao.selectDrugNameByPinyin(pinyin, local, from);
         Iterator<DrugInteractEntity> iterator = list.iterator();
         // Collects names in a set, which drops duplicate and empty names.
-        Set<String> temp = new HashSet<String>();
+        Set<String> names = new HashSet<String>();
         while (iterator.hasNext()) {
             DrugInteractEntity interact = iterator.next();
             if (interact.drugName != null && !interact.drugName.equals("")) {
-                temp.add(interact.drugName);
+                names.add(interact.drugName);
             }
         }
         // set-list
-        List<String> tempList = new ArrayList<String>(temp);
+        List<String> nameList = new ArrayList<String>(names);
         // The set has no order, so names are sorted case-insensitively: "aspirin" and "Aspirin"
         // compare equal and "Ibuprofen" follows both.
-        Collections.sort(tempList, new Comparator<String>() {
+        Collections.sort(nameList, new Comparator<String>() {
             public int compare(String obj1, String obj2) {
                 return obj1.compareToIgnoreCase(obj2);
             }
         });
         // The list is replaced rather than filled in place, so an adapter bound earlier keeps the
         // old list until message 10 rebinds.
-        searchList = tempList;
+        searchList = nameList;
     }
     
     private void sendSearchResearch(String searchStr, int researchFrom) {
