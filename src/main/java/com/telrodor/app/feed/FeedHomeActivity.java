@@ -329,7 +329,7 @@ public class FeedHomeActivity extends BaseSearchActivity {
 		iv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Logs.i("title_left_menu");
 				UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG,"Sidebar"));
 				mParentView.triggerLeftMenu();
@@ -339,8 +339,8 @@ public class FeedHomeActivity extends BaseSearchActivity {
 		findViewById(R.id.bt_search).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				SessionInstance.getInstance(context, 1).upload();
+			public void onClick(View v) {
+				SessionInstance.getInstance(context, SessionInstance.END).upload();
 				startActivity(new Intent(FeedHomeActivity.this,
 						SearchActivity.class));
 
@@ -368,47 +368,47 @@ public class FeedHomeActivity extends BaseSearchActivity {
 		mListLeftMenu.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// Separator entries have no class, so clicks on them are ignored.
-				if (mLeftMenuData[arg2].clazz != null) {
+				if (mLeftMenuData[position].clazz != null) {
 					// The home entry was built with getClass(), so it matches this activity and
 					// only toggles the side menu.
-					if (mLeftMenuData[arg2].clazz
+					if (mLeftMenuData[position].clazz
 							.isInstance(FeedHomeActivity.this)) {
 						UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG2,"GoFeed"));
 						mParentView.triggerMenu();
 
-					} else if (mLeftMenuData[arg2].clazz
+					} else if (mLeftMenuData[position].clazz
 							.isAssignableFrom(DrugReferenceListActivity1.class)) {
 						// checkDepartment returns true after sending the user to pick a
 						// department. The section opens only when a department is already set.
 						if(!checkDepartment(DrugReferenceListActivity1.class.getName())){
-							SessionInstance.getInstance(context, 1).upload();
+							SessionInstance.getInstance(context, SessionInstance.END).upload();
 							UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG2,"Drug"));
 							startDrugSection();
 						}
-					} else if (mLeftMenuData[arg2].clazz
+					} else if (mLeftMenuData[position].clazz
 							.isAssignableFrom(ResearchPageActivity.class)) {
 						if(!checkDepartment(ResearchPageActivity.class.getName())){
-							SessionInstance.getInstance(context, 1).upload();
+							SessionInstance.getInstance(context, SessionInstance.END).upload();
 							UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG2,"Research"));
 							startResearch();
 							SharedPreferencesMgr.setRedSpotPaper(false);
 							SharedPreferencesMgr.setRedSpotJournalNum(0);
 						}
 
-					} else if (mLeftMenuData[arg2].clazz
+					} else if (mLeftMenuData[position].clazz
 							.isAssignableFrom(AboutGbiActivity.class)) {
-						SessionInstance.getInstance(context, 1).upload(); 
+						SessionInstance.getInstance(context, SessionInstance.END).upload(); 
 						UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG2,"setting_about_us"));
 						Intent intent = new Intent(mContext,
 								AboutGbiActivity.class);
 						startActivity(intent);
-					} else if (mLeftMenuData[arg2].clazz
+					} else if (mLeftMenuData[position].clazz
 							.isAssignableFrom(ContactSearchActivity.class)) {
-						SessionInstance.getInstance(context, 1).upload();
+						SessionInstance.getInstance(context, SessionInstance.END).upload();
 						UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG2,"InviteColleagues"));
 						pd = new ProgressDialog(context);
 						pd.setMessage(context
@@ -436,36 +436,36 @@ public class FeedHomeActivity extends BaseSearchActivity {
 								loadPimHler.sendEmptyMessage(0);
 							}
 						}).start();
-					}else if(mLeftMenuData[arg2].clazz
+					}else if(mLeftMenuData[position].clazz
 							.isAssignableFrom(DrugAlertsActivity.class)){
 						SharedPreferencesMgr.setRedSpotDrugAlert(false);//药学消息
 						SharedPreferencesMgr.setDrugAlertsUpdateCount(0);//药学消息的数量
 						
 						UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG2,"SafeteAlert"));
-						SessionInstance.getInstance(context, 1).upload();
+						SessionInstance.getInstance(context, SessionInstance.END).upload();
 						  // The drug alert entry opens FeedListActivity filtered to "SafetyAlert",
 						  // not the class stored in the menu entry.
 						  startActivity(new Intent(mContext,FeedListActivity.class).putExtra("type", "SafetyAlert"));
-					} else if(mLeftMenuData[arg2].clazz
+					} else if(mLeftMenuData[position].clazz
 							.isAssignableFrom(NewSurveyActivity.class)){
 						// The survey opens unless the sponsor name is MSD and the tag is IVF at
 						// the same time.
 						if(!SharedPreferencesMgr.getSponsorName().equalsIgnoreCase("MSD")||!SharedPreferencesMgr.getSponsorTag().equalsIgnoreCase("IVF")){//警告
-							SessionInstance.getInstance(context, 1).upload();
+							SessionInstance.getInstance(context, SessionInstance.END).upload();
 							UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG2,"Survey"));
 						SharedPreferencesMgr.setRedSpotSurvey(false);
 						startSurvey();
 						}
-					} else if(mLeftMenuData[arg2].clazz
+					} else if(mLeftMenuData[position].clazz
 							.isAssignableFrom(FeedListActivity.class)){
 						SharedPreferencesMgr.setRedSpotNews(false);//最新消息
 						SharedPreferencesMgr.setRedSpotNewsNum(0);
 						UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG2,"News"));
-						SessionInstance.getInstance(context, 1).upload();
+						SessionInstance.getInstance(context, SessionInstance.END).upload();
 						  startActivity(new Intent(mContext,FeedListActivity.class).putExtra("type", "News"));
-					} else if(mLeftMenuData[arg2].clazz
+					} else if(mLeftMenuData[position].clazz
 							.isAssignableFrom(FeedBackActivity.class)){
-						SessionInstance.getInstance(context, 1).upload();
+						SessionInstance.getInstance(context, SessionInstance.END).upload();
 						UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG2,"Feedback"));
 						UmengFB.popFeedBack("", "Other",
 								FeedHomeActivity.this);
@@ -473,8 +473,8 @@ public class FeedHomeActivity extends BaseSearchActivity {
 						else {
 						// This is the fallback for entries with no special handling, such as
 						// Tools.
-						startActivity(new Intent(FeedHomeActivity.this,mLeftMenuData[arg2].clazz));
-						SessionInstance.getInstance(context, 1).upload();
+						startActivity(new Intent(FeedHomeActivity.this,mLeftMenuData[position].clazz));
+						SessionInstance.getInstance(context, SessionInstance.END).upload();
 					}
 				}
 			}
@@ -531,7 +531,7 @@ public class FeedHomeActivity extends BaseSearchActivity {
 
 			@Override
 			public void onClick(View v) {
-				SessionInstance.getInstance(context, 1).upload();
+				SessionInstance.getInstance(context, SessionInstance.END).upload();
 				UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG2,"Setting"));
 				startActivity(new Intent(mContext, AccountManagerActivity.class));
 
@@ -560,7 +560,7 @@ public class FeedHomeActivity extends BaseSearchActivity {
 			@Override
 			public void onClick(View v) {
 				if(!checkDepartment(DrugReferenceListActivity1.class.getName())){
-					SessionInstance.getInstance(context, 1).upload();
+					SessionInstance.getInstance(context, SessionInstance.END).upload();
 					UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG,"Drug"));
 					startDrugSection();
 				}
@@ -572,7 +572,7 @@ public class FeedHomeActivity extends BaseSearchActivity {
 			@Override
 			public void onClick(View v) {
 				
-				SessionInstance.getInstance(context, 1).upload();
+				SessionInstance.getInstance(context, SessionInstance.END).upload();
 				UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG,"Tool"));
 				startActivity(new Intent(FeedHomeActivity.this,
 						ToolsActivity.class));
@@ -584,7 +584,7 @@ public class FeedHomeActivity extends BaseSearchActivity {
 			@Override
 			public void onClick(View v) {
 				if(!checkDepartment(ResearchPageActivity.class.getName())){
-					SessionInstance.getInstance(context, 1).upload();
+					SessionInstance.getInstance(context, SessionInstance.END).upload();
 					UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG,"Research"));
 				startResearch();
 				}
@@ -598,7 +598,7 @@ public class FeedHomeActivity extends BaseSearchActivity {
 
 				@Override
 				public void onClick(View v) {
-					SessionInstance.getInstance(context, 1).upload();
+					SessionInstance.getInstance(context, SessionInstance.END).upload();
 					UserBehaviorTracker.sendPost(context,new UserBehaviorEntity(TAG,"Survey"));
 					startSurvey();
 				}
@@ -608,12 +608,12 @@ public class FeedHomeActivity extends BaseSearchActivity {
 	
 	//用于header 显示
 	private FeedEntity feedTitle() {
-		FeedEntity dcs = new FeedEntity();
-		dcs.setTitle(SharedPreferencesMgr.getDept()
+		FeedEntity header = new FeedEntity();
+		header.setTitle(SharedPreferencesMgr.getDept()
 				+ getResources().getString(R.string.feed_header));
-		dcs.setSummary("");
-		dcs.setLayout("title");
-		return dcs;
+		header.setSummary("");
+		header.setLayout("title");
+		return header;
 	}
 
 	private void initViewPager() {
@@ -680,15 +680,15 @@ public class FeedHomeActivity extends BaseSearchActivity {
 	public class FeedItemClick implements OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 
 			// Positions reported by the list are one ahead of feedEntityList indices, so list
-			// position arg2 maps to index arg2-1. Index 0 is the header row, which is no page, and a
+			// position maps to index position-1. Index 0 is the header row, which is no page, and a
 			// position of 0 would give index -1, so neither opens anything.
-			if (arg2 - 1 < 1)
+			if (position - 1 < 1)
 				return;
-			FeedEntity feedEntity =  feedEntityList.get(arg2-1);
+			FeedEntity feedEntity =  feedEntityList.get(position-1);
 			
 			// the first slot of the behavior parameters is left empty
 			String[] params = new String[4];
@@ -697,14 +697,13 @@ public class FeedHomeActivity extends BaseSearchActivity {
 			params[3] = feedEntity.getTitle();
 			UserBehaviorTracker.sendPost(context, new UserBehaviorEntity(TAG, "Click", params));
 
-							SessionInstance.getInstance(context, 1).upload();
-			Context context = FeedHomeActivity.this.mContext;
-			Intent i = new Intent(context, FeedDetailActivity.class);
+							SessionInstance.getInstance(context, SessionInstance.END).upload();
+			Intent i = new Intent(mContext, FeedDetailActivity.class);
 
 			// Only a window of up to 15 rows on each side of the tapped row goes into the intent.
-			// For example, with arg2 = 20 and 50 rows, start = 5 and end = 35.
-			int start = arg2 - 15;
-			int end = arg2 + 15;
+			// For example, with position = 20 and 50 rows, start = 5 and end = 35.
+			int start = position - 15;
+			int end = position + 15;
 
 			// Index 0 of feedEntityList is the header row, so the window starts at index 1.
 			if (start < 1)
@@ -714,15 +713,15 @@ public class FeedHomeActivity extends BaseSearchActivity {
 				end = feedEntityList.size();
 			}
 
-			// This converts the list position into an index inside the window. With arg2 = 20 and
-			// start = 5 it gives 14, which is full-list index 19 (arg2 - 1).
-			int position = (arg2 - start) - 1;
+			// This converts the list position into an index inside the window. With position = 20 and
+			// start = 5 it gives 14, which is full-list index 19 (position - 1).
+			int newsPosition = (position - start) - 1;
 			List<FeedEntity> list = feedEntityList.subList(start, end);
 			// subList is a view of feedEntityList, and putParcelableArrayListExtra needs an
 			// ArrayList, so the window is copied.
 			ArrayList<FeedEntity> tmpList = new ArrayList<FeedEntity>(list);
 			i.putParcelableArrayListExtra("news_list", tmpList);
-			i.putExtra("news_position", position);
+			i.putExtra("news_position", newsPosition);
 			startActivity(i);
 		}
 	}
@@ -843,7 +842,7 @@ public class FeedHomeActivity extends BaseSearchActivity {
 	
 	private void sendRedSpot() {
 		FeedRedPointEntity re = new FeedRedPointEntity();
-		String tmp = "2012-01-01";
+		String defaultStamp = "2012-01-01";
 		String postUrl = Util.postUrl(Config.URL, Constant.JiboService,
 				"QueryFeedUpdateSummary");
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -851,7 +850,7 @@ public class FeedHomeActivity extends BaseSearchActivity {
 		if (!Util.isEmpty(SharedPreferencesMgr.getRedSpotModuleDate())) {
 			map.put("FromStamp", SharedPreferencesMgr.getRedSpotModuleDate());
 		} else {
-			map.put("FromStamp", tmp);
+			map.put("FromStamp", defaultStamp);
 		}
 		map.put("UserKey", SharedPreferencesMgr.getUserName());
 

@@ -208,18 +208,16 @@ public class FeedListActivity extends BaseSearchActivity {
 
     public class FeedItemClick implements AdapterView.OnItemClickListener {
 
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
-            SessionInstance sessionInstance = SessionInstance.getInstance(
-                    context, 1, "Feed");
-            sessionInstance.upload();
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            SessionInstance.getInstance(context, SessionInstance.END, "Feed").upload();
 
             Intent i = new Intent(mContext,
                     FeedDetailActivity.class);
             // Only up to 30 items around the click are passed to the detail screen. For example,
-            // arg2 = 40 with 50 items gives from 25, to 50 (55 clamped) and position 14.
-            int from = arg2 - 15;
-            int to = arg2 + 15;
+            // position = 40 with 50 items gives from 25, to 50 (55 clamped) and newsPosition 14.
+            int from = position - 15;
+            int to = position + 15;
             if (from < 0) {
                 from = 0;
             }
@@ -227,7 +225,7 @@ public class FeedListActivity extends BaseSearchActivity {
             if (to >= feedEntityList.size()) {
                 to = feedEntityList.size();
             }
-            int position = arg2 - from - 1;
+            int newsPosition = position - from - 1;
 
 
             List<FeedEntity> list = feedEntityList.subList(from, to);
@@ -235,7 +233,7 @@ public class FeedListActivity extends BaseSearchActivity {
             // and stays fixed when the list is later cleared or extended.
             ArrayList<FeedEntity> tmpList = new ArrayList<FeedEntity>(list);
             i.putParcelableArrayListExtra("news_list", tmpList);
-            i.putExtra("news_position", position);
+            i.putExtra("news_position", newsPosition);
             boolean isSafetyAlert = false;
             boolean isNews = false;
             if ("News".equals(type)) {
@@ -247,14 +245,14 @@ public class FeedListActivity extends BaseSearchActivity {
             i.putExtra("isNews", isNews);
             startActivity(i);
 
-            FeedEntity feedEntity = tmpList.get(position);
+            FeedEntity feedEntity = tmpList.get(newsPosition);
             // Slot 0 is left null; only slots 1 to 3 are filled.
-            String[] ss = new String[4];
-            ss[1] = getTypeString(feedEntity.getType());
-            ss[2] = feedEntity.getFeedKey();
-            ss[3] = feedEntity.getTitle();
+            String[] params = new String[4];
+            params[1] = getTypeString(feedEntity.getType());
+            params[2] = feedEntity.getFeedKey();
+            params[3] = feedEntity.getTitle();
             UserBehaviorTracker.sendPost(context, new UserBehaviorEntity(
-                    TAG, "Click", ss));
+                    TAG, "Click", params));
 
         }
 
@@ -266,10 +264,10 @@ public class FeedListActivity extends BaseSearchActivity {
      * A null or empty result leaves the list, lastRetrievedKey and cached rows untouched. A failed
      * request therefore keeps the current data.
      */
-    private DataCallback userCountCallBack = new DataCallback<List<FeedEntity>>() {
+    private DataCallback feedCallBack = new DataCallback<List<FeedEntity>>() {
 
         @Override
-        public void processData(List<FeedEntity> tmpFeedList, boolean paramBoolean) {
+        public void processData(List<FeedEntity> tmpFeedList, boolean success) {
 
             if (tmpFeedList != null && tmpFeedList.size() > 0) {
                 if (refresh) {
@@ -334,7 +332,7 @@ public class FeedListActivity extends BaseSearchActivity {
     }
 
     /**
-     * The result is delivered to userCountCallBack. Page size and position come from count and
+     * The result is delivered to feedCallBack. Page size and position come from count and
      * lastRetrievedKey.
      */
     public void getFeed(int count) {
@@ -352,7 +350,7 @@ public class FeedListActivity extends BaseSearchActivity {
         requestVo.request = map;
 
         requestVo.jsonParser = new FeedListParser();
-        super.getDataFromServer(requestVo, userCountCallBack);
+        super.getDataFromServer(requestVo, feedCallBack);
     }
 
 

@@ -24,7 +24,7 @@ public class LeftAdapter extends BaseAdapter
     private Context context;
     private float mDensity = 0;
 
-    private static final int LEFT_MENU_TYPE = 3;
+    private static final int LEFT_MENU_TYPE_COUNT = 3;
 
     public LeftAdapter(FeedHomeActivity.LeftMenuData mLeftMenuData[], Context context)
     {
@@ -57,7 +57,7 @@ public class LeftAdapter extends BaseAdapter
     @Override
     public int getViewTypeCount()
     {
-        return LEFT_MENU_TYPE;
+        return LEFT_MENU_TYPE_COUNT;
     }
 
 

@@ -43,11 +43,11 @@ public class ToolsActivity extends BaseSearchActivity {
    	private void findView() {
 	   TextView title =(TextView)findViewById(R.id.txt_header_title);
 	   title.setText(R.string.tool);       
-   		layoutCal = (View)findViewById(R.id.layout_cal);
-   		layoutInteraction = (View)findViewById(R.id.layout_interaction);
-   		layoutMedical_tool = (View)findViewById(R.id.layout_medical_tool);
-   		layoutMarket = (View)findViewById(R.id.layout_market);
-        layoutMaf=(View)findViewById(R.id.layout_maf);
+   		layoutCal = findViewById(R.id.layout_cal);
+   		layoutInteraction = findViewById(R.id.layout_interaction);
+   		layoutMedical_tool = findViewById(R.id.layout_medical_tool);
+   		layoutMarket = findViewById(R.id.layout_market);
+        layoutMaf=findViewById(R.id.layout_maf);
    		
    		layoutCal.setOnClickListener(new MyOnClickListener());
    		layoutInteraction.setOnClickListener(new MyOnClickListener());
