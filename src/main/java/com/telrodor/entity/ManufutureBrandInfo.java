@@ -86,10 +86,8 @@ public class ManufutureBrandInfo {
 	 * parse.
 	 */
 	public void paserJson()  {
-		String str = this.otherInfo;
-
 		try {
-			if (str != null){
+			if (this.otherInfo != null){
 				JSONObject jsonObj = new JSONObject(this.otherInfo);
 				
 				if (jsonObj != null) {
@@ -146,9 +144,9 @@ public class ManufutureBrandInfo {
 	 * Needs a non-null spec. The spec fields start as "" and the loop only stores non-null
 	 * strings.
 	 */
-	private void specAdd(String spec1) {
-		if (!spec1.equals("")){
-			specList.add(spec1);
+	private void specAdd(String spec) {
+		if (!spec.equals("")){
+			specList.add(spec);
 		}
 	}
 

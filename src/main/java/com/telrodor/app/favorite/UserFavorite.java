@@ -286,7 +286,7 @@ public class UserFavorite {
 		Map<String, String> drugmap = favoritAdpt.selectAllTabDrug();
 		Map<String, String> newsmap = favoritAdpt.selectAllNews();
 		SearchHistoryDao searchHist = new SearchHistoryDao(context);
-		Set<String> setmap = searchHist.selectSearchHistory(context,
+		Set<String> interactionHistory = searchHist.selectSearchHistory(context,
 				"interaction", "1");
 
 		for (String key : papersmap.keySet()) {
@@ -306,7 +306,7 @@ public class UserFavorite {
 		// interaction search history is stored as one record, its texts comma-separated as
 		// getInteractionRecord reads them
 		saveRecord(GetUUID(), Constant.FAV_INTERACTION,
-				Constant.FAV_INTERACTION, username, TextUtils.join(",", setmap));
+				Constant.FAV_INTERACTION, username, TextUtils.join(",", interactionHistory));
 
 		// Every local row is uploaded in one request, including rows saved before this migration.
 		List<Map<String, Object>> dataList = dao.selectAllRecords();
@@ -316,8 +316,6 @@ public class UserFavorite {
 	}
 
 	private String GetUUID() {
-		UUID uuid = UUID.randomUUID();
-		String uuidStr = uuid.toString();
-		return uuidStr;
+		return UUID.randomUUID().toString();
 	}
 }

@@ -38,10 +38,10 @@ public class InitDb {
 	private void insertDb() {
 		// For example "/sdcard/DrugProduct.txt" gives table DrugProduct. A name without '.' makes
 		// substring throw before the try.
-		String temp = filePath.substring(filePath.lastIndexOf("/")+1);
-		tableName = temp.substring(0,temp.indexOf("."));
+		String fileName = filePath.substring(filePath.lastIndexOf("/")+1);
+		tableName = fileName.substring(0,fileName.indexOf("."));
 		try {
-			readF2(filePath);
+			readFile(filePath);
 		} catch (IOException e) {
 			e.printStackTrace();
             Logs.e("insertDb()",e.getMessage());
@@ -51,32 +51,31 @@ public class InitDb {
 		}
 		// This flushes the last partial batch. It also runs after a read error, so rows read
 		// before the failure are still inserted.
-		boolean temp1 = insert(sqlList);
-		Logs.i(String.valueOf(temp1));
+		Logs.i(String.valueOf(insert(sqlList)));
 	}
 
 	/** 
      * 逐行读取文件，每行组合成插入语句，按批执行 
      * @throws IOException 
      */ 
-    public void readF2(String filePath) throws IOException { 
+    public void readFile(String filePath) throws IOException { 
  
     	// The file is decoded as GBK.
     	InputStreamReader isr =  new InputStreamReader(new FileInputStream(filePath), "gbk");
     	BufferedReader bufferedreader = new BufferedReader(isr);
     	String instring;
-    	 int temp = 0;
-    	 int maxA = 10000;
+    	 int lineCount = 0;
+    	 int batchSize = 10000;
          while(true){
             instring = bufferedreader.readLine();
             // Reading stops at end of file; empty lines are skipped.
             if(instring == null){ 
                break; 
            }else if(!TextUtils.isEmpty(instring)){
-        	  temp++;
+        	  lineCount++;
         	  // The flush happens before the current line is added, so the first batch holds 9999
         	  // statements and later batches 10000.
-        	  if (temp%maxA == 0 ) { 
+        	  if (lineCount%batchSize == 0 ) { 
         		  insert(sqlList);
         		  sqlList.clear();
         	  }  

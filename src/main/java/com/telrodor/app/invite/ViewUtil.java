@@ -13,21 +13,21 @@ public class ViewUtil {
 	
 
 	/**
-	 * 遍历所有view，收集id等于listViewId的view
+	 * 遍历所有view，收集id等于viewId的view
 	 * 
 	 * @param parent
 	 *            起始view
-	 * @param listViewId
+	 * @param viewId
 	 *            要查找的id
 	 * @param views
 	 *            找到的view
 	 */
-	public static void findViewByIds(View parent, int listViewId,
+	public static void findViewByIds(View parent, int viewId,
 			List<View> views) {
 
 		// Depth-first walk that collects every view with this id in the subtree, not just the
 		// first; a matching parent is added before any of its descendants.
-		if (listViewId == parent.getId()) {
+		if (viewId == parent.getId()) {
 			views.add(parent);
 			Logs.i("", "========= addview " + parent);
 		}
@@ -36,25 +36,25 @@ public class ViewUtil {
 			ViewGroup vp = (ViewGroup) parent;
 			for (int i = 0; i < vp.getChildCount(); i++) {
 
-				findViewByIds(vp.getChildAt(i), listViewId, views);
+				findViewByIds(vp.getChildAt(i), viewId, views);
 			}
 		}
 
 	}
-	public static View findViewById(Object parent, int fvibId) {
+	public static View findViewById(Object parent, int viewId) {
 		View view = null;
 		// Anything other than a ViewGroup yields null.
 		if (parent instanceof ViewGroup) {
 
 			ViewGroup vp = (ViewGroup) parent;
 
-			view = vp.findViewById(fvibId);
+			view = vp.findViewById(viewId);
 
 			if (view == null) {
 				for (int i = 0; i < vp.getChildCount(); i++) {
 					View c = vp.getChildAt(i);
 					if (c instanceof ViewGroup) {
-						if (findViewById((ViewGroup) c, fvibId) == null) {
+						if (findViewById((ViewGroup) c, viewId) == null) {
 							view = null;
 							break;
 						}

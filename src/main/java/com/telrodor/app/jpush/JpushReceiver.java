@@ -28,12 +28,12 @@ public class JpushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		String tag=bundle.getString(JPushInterface.EXTRA_EXTRA);
+		String pushContent=bundle.getString(JPushInterface.EXTRA_EXTRA);
 		// Runs before the action check, so the msgId used by the receive and open tracking below
 		// comes from this intent; when the extra is empty, the PushEnv values from the previous
 		// push remain.
-		getExtras(tag);
-		Log.i(TAG, "onReceive - tag" + tag);
+		getExtras(pushContent);
+		Log.i(TAG, "onReceive - tag" + pushContent);
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent
 				.getAction())) {
@@ -51,7 +51,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			Intent i = new Intent(context, InitializeActivity.class);
 			// A receiver context has no task of its own, so the activity must start in a new one.
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.putExtra("pushContent", tag);
+			i.putExtra("pushContent", pushContent);
 			i.putExtra("isNotification", true);
 			PushEnv.isOpened = true;
 			context.startActivity(i);
@@ -60,10 +60,10 @@ public class JpushReceiver extends BroadcastReceiver {
 			Log.d(TAG, "Unhandled intent - " + intent.getAction());
 		}
 	}
-	private void getExtras(String tag) {
-		if (!Util.isEmpty(tag)) {
+	private void getExtras(String pushContent) {
+		if (!Util.isEmpty(pushContent)) {
 			JsonParser jp = new JsonParser(); 
-			JsonElement je = jp.parse(tag);
+			JsonElement je = jp.parse(pushContent);
 			// The extra must be a JSON object; other JSON or non-JSON text throws here.
 			JsonObject jo = je.getAsJsonObject();
 			// Reset only once a payload is present, so a key missing from this push reads as ""

@@ -274,10 +274,10 @@ public class ContactManufactureActivity extends BaseSearchActivity {
 	// 列表项点击监听器内部类定义
 	private class ItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			String productId = list.get(position).get("DrugKey");
-			String s = list.get(position).get("brandName");
+			String brandName = list.get(position).get("brandName");
 			String brandId = list.get(position).get("brandId");
 			MobclickAgent.onEvent(context, "productId", productId, 1);
 			UserBehaviorTracker.sendPost(context, new UserBehaviorEntity("manuf_drug", new String[] { "", "Brand", brandId, "" }));

@@ -259,10 +259,10 @@ public class ContactManufactureDetail extends BaseSearchActivity{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("product_id", product_id);
 			
-			String brandId1 = dao1.selectData("manufucture_brand_info", new String[]{"brand_id"}, map);
+			String productBrandId = dao1.selectData("manufucture_brand_info", new String[]{"brand_id"}, map);
 			
 			Intent in = new Intent(context, NewDrugReferenceActivity.class);
-			in.putExtra("brandId", brandId1);
+			in.putExtra("brandId", productBrandId);
 			in.putExtra("pageName", pageName);
 			in.putExtra("mode", 2);
 			
