@@ -128,11 +128,11 @@ public class RepliesTest {
 		for (String reply : new String[] { failed, unreadable }) {
 			ContactManufacturePaser brands = new ContactManufacturePaser(reply);
 			assertNull(brands.getRescode());
-			assertTrue(brands.getCoauthorList().isEmpty());
+			assertTrue(brands.getBrandList().isEmpty());
 		}
 		ContactManufacturePaser none = new ContactManufacturePaser("{\"IsSuccess\":\"true\",\"Data\":[]}");
 		assertEquals("200", none.getRescode());
-		assertTrue(none.getCoauthorList().isEmpty());
+		assertTrue(none.getBrandList().isEmpty());
 
 		// 706/707: the server refuses an upload without a photo; no code and no validation
 		Properties upload = new Properties();

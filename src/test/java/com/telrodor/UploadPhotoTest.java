@@ -114,7 +114,7 @@ public class UploadPhotoTest {
 			public Boolean call() throws Exception {
 				GetUserLicenseValidationsPaser reply = new GetUserLicenseValidationsPaser(
 						AsyncHttpRequest.postRequest(SoapRes.URLValidation, HttpInvoker.getMappedJson(ask), true));
-				for (UserLicenseValidationsEntity v : reply.getCoauthorList()) {
+				for (UserLicenseValidationsEntity v : reply.getValidationList()) {
 					if ("DoctorPracticeLicenses".equals(v.getValiType()) && "Pending".equals(v.getValiStatus())) {
 						return true;
 					}

@@ -48,7 +48,7 @@ public class ContactManufacturePaser {
 		return rescode;
 	}
 
-	public ArrayList<ContactManufactureEntity> getCoauthorList() {
+	public ArrayList<ContactManufactureEntity> getBrandList() {
 		return brandList;
 	}
 }

@@ -41,7 +41,7 @@ public class GetUserLicenseValidationsPaser {
 		return rescode;
 	}
 
-	public List<UserLicenseValidationsEntity> getCoauthorList() {
+	public List<UserLicenseValidationsEntity> getValidationList() {
 		return validationList;
 	}
 }

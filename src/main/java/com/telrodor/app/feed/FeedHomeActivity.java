@@ -942,7 +942,7 @@ public class FeedHomeActivity extends BaseSearchActivity {
 				if ("200".equals(rescode)) {
 
 					List<UserLicenseValidationsEntity> list = codePaser
-							.getCoauthorList();
+							.getValidationList();
 
 					for (UserLicenseValidationsEntity userLicenseValidationsEntity : list) {
 

@@ -204,7 +204,7 @@ public class ContactManufactureActivity extends BaseSearchActivity {
 			// response.
 			if ("200".equals(rescode)) {
 				// 返回的厂商列表。
-				contactManufactureEntityList = codePaser.getCoauthorList();
+				contactManufactureEntityList = codePaser.getBrandList();
 				// 删除数据表，重新输入。
 				if (!contactManufactureEntityList.isEmpty()) {
 					// The list is rebuilt in server order, and the adapter and click listener

@@ -291,7 +291,7 @@ public class ContactManufactureDetail extends BaseSearchActivity{
 				String rescode = codePaser.getRescode();
 				if("200".equals(rescode)){
 					
-					contactManufactureEntityList = codePaser.getCoauthorList();
+					contactManufactureEntityList = codePaser.getBrandList();
 					String lastmodified = "jj";
 					Map<String,String> updateTime = new HashMap<String,String>();
 					updateTime.put("lastmodified", lastmodified);
@@ -302,7 +302,7 @@ public class ContactManufactureDetail extends BaseSearchActivity{
 				String rescode = codePaser.getRescode();
 				if ("200".equals(rescode)) {
 	
-					contactManufactureEntityList = codePaser.getCoauthorList();
+					contactManufactureEntityList = codePaser.getBrandList();
 					webView.loadUrl("javascript:show_list()");
 				}
 	
