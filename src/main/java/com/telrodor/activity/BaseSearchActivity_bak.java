@@ -37,6 +37,7 @@ import com.telrodor.app.research.SpecialDetailActivity;
 import com.telrodor.app.research.SpecialListActivity;
 import com.telrodor.app.userbehavior.UserBehaviorEntity;
 import com.telrodor.app.userbehavior.UserBehaviorTracker;
+import com.telrodor.dao.DBFactory;
 import com.telrodor.data.entity.DrugInteractEntity;
 import com.telrodor.dbhelper.SearchTipsAdapter;
 import com.telrodor.dbhelper.StoreSearchHistoryAdapter;
@@ -144,7 +145,7 @@ public class BaseSearchActivity_bak  extends BaseSearchActivity{
         mSearchEdit.setOnItemClickListener(new ItemClickListener());
             // 实例化药品术语数据模型
         dao = new SearchTipsAdapter(context,
-                Integer.parseInt("9"));
+                DBFactory.SDCard_SCHEMA_VERSION);
     }
     /**
      * 关闭软键盘、收回下拉列表

@@ -3,6 +3,7 @@ package com.telrodor.app.interact;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.telrodor.dao.DBFactory;
 import com.telrodor.dbhelper.BaseSqlAdapter;
 import com.telrodor.dbhelper.InteractAdapter;
 import com.telrodor.util.Logs;
@@ -25,13 +26,13 @@ public class InitDb {
 	ArrayList<BaseSqlAdapter.SQLEntity> sqlList = new ArrayList<BaseSqlAdapter.SQLEntity>();
     
     public InitDb(Context context){
-     dao = new InteractAdapter(context, Integer.parseInt("9"));
+     dao = new InteractAdapter(context, DBFactory.SDCard_SCHEMA_VERSION);
      delDb();
     }
     
 	public InitDb(Context context, String filePath) {
 		this.filePath = filePath;
-		dao = new InteractAdapter(context, Integer.parseInt("9"));
+		dao = new InteractAdapter(context, DBFactory.SDCard_SCHEMA_VERSION);
 		insertDb();
 	}
 

@@ -67,7 +67,7 @@ public class ContactManufactureActivity extends BaseSearchActivity {
 	public void init() {
 		context = this;
 		dao = new ContactManufactureAdapter(context,
-				Integer.parseInt("9"));
+				9);
 		isnetwork = new DeviceInfo(context).isNetWorkEnable();
 		findViewById();
 		loadList();

@@ -99,7 +99,7 @@ public class ContactManufactureDetail extends BaseSearchActivity{
 		isnetwork = new DeviceInfo(context).isNetWorkEnable();
 		
 		findview();
-		dao = new ContactManufactureAdapter(context,Integer.parseInt("9"));
+		dao = new ContactManufactureAdapter(context,9);
 		dao1 = new ContactManufactureAdapter(context);
 		
 		loadData();

@@ -33,6 +33,7 @@ import com.telrodor.common.Constant;
 import com.telrodor.common.SharedPreferencesMgr;
 import com.telrodor.common.SoapRes;
 import com.telrodor.common.Util;
+import com.telrodor.dao.DBFactory;
 import com.telrodor.data.EntityObjPaser;
 import com.telrodor.data.entity.DrugInteractEntity;
 import com.telrodor.data.entity.FeedEntity;
@@ -179,7 +180,7 @@ public class SearchActivity extends BaseSearchActivity {
             localLanguage = "zh-CN";
         }
         app = (GBApplication) getApplication();
-        dao = new SearchTipsAdapter(context, Integer.parseInt("9"));
+        dao = new SearchTipsAdapter(context, DBFactory.SDCard_SCHEMA_VERSION);
         initViewPager();
         
         historyView();
